@@ -1,0 +1,5 @@
+package net.dortalix.peace;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

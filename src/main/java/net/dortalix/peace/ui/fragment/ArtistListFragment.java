@@ -1,0 +1,70 @@
+package net.dortalix.peace.ui.fragment;
+
+import net.dortalix.peace.R;
+import net.dortalix.peace.base.BaseSaveFragment;
+import net.dortalix.peace.common.TypeCom;
+import net.dortalix.peace.manager.ConfigManager;
+import net.dortalix.peace.ui.view.ShowWebView;
+
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Web page listing artisans; which page is loaded is chosen by the type passed in the constructor.
+ */
+public class ArtistListFragment extends BaseSaveFragment {
+    @ViewInject(R.id.webView)
+    private ShowWebView webView;
+
+    int artisanType;
+
+    public ArtistListFragment(int artisanType){
+        this.artisanType = artisanType;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.artist_list_fragment;
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        // Types 0 to 2 load the hair, nail and beauty artist lists, and 10 to 12 load the matching
+        // ranking lists. Any other value leaves the web view empty.
+        switch(artisanType){
+            case 0:
+                //发型师
+                webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.ARTISAN_HAIR_URL));
+                break;
+            case 1:
+                //美甲师
+                webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.ARTISAN_NAIL_URL));
+                break;
+            case 2:
+                //美容师
+                webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.ARTISAN_BEAUTY_URL));
+                break;
+            case 10:
+                //美发师排行
+                webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.CHANNEL_HAIR_RANK_URL));
+                break;
+            case 11:
+                //美甲师排行
+                webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.CHANNEL_NAIL_RANK_URL));
+                break;
+            case 12:
+                //美容师排行
+                webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.CHANNEL_BEAUTY_RANK_URL));
+                break;
+        }
+
+        // Commands sent from the page are received and ignored.
+        webView.setUrlCmd(new ShowWebView.UrlCmdListener() {
+            @Override
+            public void onCommand(String cmd) {
+
+            }
+        });
+
+    }
+}
