@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.peace.help.HelpUtils;
 import com.peace.help.utils.ThreadManager;
 
@@ -34,9 +34,9 @@ public class HappyApp extends Application {
         return instance;
     }
 
-    public static org.xutils.a_2.a dbConfig;
+    public static org.xutils.DbManager.DaoConfig dbConfig;
 
-    public static org.xutils.a_2.a getDbConfig() {
+    public static org.xutils.DbManager.DaoConfig getDbConfig() {
         return dbConfig;
     }
 
@@ -72,23 +72,23 @@ public class HappyApp extends Application {
 
 
     public void initImageLoader(Context context) {
-        d_2.a().a(getImageLoaderConfig());
+        ImageLoader.getInstance().init(getImageLoaderConfig());
     }
 
-    private e_2 imageLoaderConfig;
+    private ImageLoaderConfiguration imageLoaderConfig;
 
-    public e_2 getImageLoaderConfig() {
+    public ImageLoaderConfiguration getImageLoaderConfig() {
 
         // Built only on the first call and cached; later calls return the same config object.
         if (imageLoaderConfig == null) {
-            e_2.a builder = new e_2.a(this)
-                    .b(3)
-                    .a(3)
-                    .a()
-                    .b(new c())
-                    .f(60 * 1024 * 1024)
-                    .a(QueueProcessingType.LIFO);
-            imageLoaderConfig = builder.b().c();
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this)
+                    .threadPriority(3)
+                    .threadPoolSize(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .diskCacheSize(60 * 1024 * 1024)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO);
+            imageLoaderConfig = builder.writeDebugLogs().build();
         }
         return imageLoaderConfig;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.peace.help.ViewHelp;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import net.dortalix.peace.HappyApp;
@@ -37,7 +37,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
         } else {
             View view = new View(this);
-            view.setBackgroundColor(android.R.color.transparent);
+            view.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             setContentView(view);
         }
 
@@ -50,7 +50,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();
-        b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     /**

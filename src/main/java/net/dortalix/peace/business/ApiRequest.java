@@ -61,7 +61,7 @@ public class ApiRequest {
 			}
 			return rh;
 		}
-		rh = getHttpClient().b(cxt, url, requestParamEntity, null
+		rh = getHttpClient().post(cxt, url, requestParamEntity, null
 				, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -152,8 +152,8 @@ public class ApiRequest {
 	private AsyncHttpClient getHttpClient(){
 		if (httpClient == null) {
 			httpClient = new AsyncHttpClient();
-			httpClient.a("userType", "android");
-			httpClient.a("Content-Type", "application/json");
+			httpClient.addHeader("userType", "android");
+			httpClient.addHeader("Content-Type", "application/json");
 		}
 		return httpClient;
 	}

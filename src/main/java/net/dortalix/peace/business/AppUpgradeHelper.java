@@ -102,7 +102,10 @@ public class AppUpgradeHelper {
 	
 	public void showUpgradeDialog(CheckUpgradeDataEntity upd) {
 		UpgradeDialog updateDialog = new UpgradeDialog();
-		updateDialog.show(null, upd);
+		List<Activity> activityList = HappyApp.getInstance().getActivities();
+		if(!activityList.isEmpty()) {
+			updateDialog.show(activityList.get(activityList.size() - 1), upd);
+		}
 	}
 	
 	public void downloadApk(String downUrl, String memo) {

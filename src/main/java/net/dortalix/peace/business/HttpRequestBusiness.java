@@ -15,7 +15,7 @@ import net.dortalix.peace.HappyApp;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.entity.BaseReplyEntity;
-import net.dortalix.peace.manager.LoginManagerHolder;
+import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.utils.EncryptUtils;
 import net.dortalix.peace.utils.NetworkUtils;
 
@@ -75,14 +75,14 @@ public class HttpRequestBusiness {
             JsonElement clientParse = new Gson().toJsonTree(new EncryptUtils().getClientInfo(HappyApp.getInstance(), "app"));
             json.add("client", clientParse);
             //登录信息
-            String token = LoginManagerHolder.get().getToken();
+            String token = LoginManager.getInstance().getToken();
             // If getToken returns null, "sid" is written as JSON null.
             json.addProperty("sid", token);
 
             //设置网络头
             RequestParams reqParams = new RequestParams(url);
-            reqParams.b("Content-Type", "application/json");
-            reqParams.b("userType", "android");
+            reqParams.addHeader("Content-Type", "application/json");
+            reqParams.addHeader("userType", "android");
             
             try {
                 //加密参数
@@ -100,7 +100,7 @@ public class HttpRequestBusiness {
             //请求
             try {
                 //发起同步请求
-                byte[] bytes = HttpHelp.getHttp().b(reqParams, byte[].class);
+                byte[] bytes = HttpHelp.getHttp().postSync(reqParams, byte[].class);
                 //解析返回数据
                 parseReply(bytes, clazz, listener);
             } catch (Throwable e) {

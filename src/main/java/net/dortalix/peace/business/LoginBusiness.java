@@ -180,7 +180,7 @@ public class LoginBusiness {
 			@Override
 			public void onFailure(StateException e) {
 				if (callback != null) {
-					callback.onLoginFailed(e, null);
+					callback.onShareError(e, null);
 				}
 			}
 		});
@@ -221,7 +221,7 @@ public class LoginBusiness {
 			@Override
 			public void onFailure(StateException e) {
 				if (callback != null) {
-					callback.onLoginFailed(e, null);
+					callback.onShareError(e, null);
 				}
 			}
 		});
@@ -239,7 +239,7 @@ public class LoginBusiness {
 			@Override
 			public void onLoginFailed(StateException e, SHARE_MEDIA medias) {
 				if (callback != null) {
-					callback.onLoginFailed(e, medias);
+					callback.onShareError(e, medias);
 				}
 			}
 
@@ -255,7 +255,7 @@ public class LoginBusiness {
 					@Override
 					public void onFailure(StateException e) {
 						if (callback != null) {
-							callback.onLoginFailed(e, medias);
+							callback.onShareError(e, medias);
 						}
 					}
 				});

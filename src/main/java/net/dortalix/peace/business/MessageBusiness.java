@@ -256,7 +256,7 @@ public class MessageBusiness {
                 // paired when adding a type, so the total matches the category counts kept here.
                 MessageCounter.getInstance().incrementTotal();
 
-                EventBus.getDefault().e(data);
+                EventBus.getDefault().post(data);
                 ret = true;
             }
             else if (data instanceof MessageTypeDataEntity.MessageGeneralDataEntity) {
@@ -269,7 +269,7 @@ public class MessageBusiness {
                     MessageCounter.getInstance().incrementComment();
                     MessageCounter.getInstance().incrementTotal();
 
-                    EventBus.getDefault().e(data);
+                    EventBus.getDefault().post(data);
                     ret = true;
                 }
                 else if ("favorite".equalsIgnoreCase(temp.getType())) {
@@ -277,7 +277,7 @@ public class MessageBusiness {
                     MessageCounter.getInstance().incrementSave();
                     MessageCounter.getInstance().incrementTotal();
 
-                    EventBus.getDefault().e(data);
+                    EventBus.getDefault().post(data);
                     ret = true;
                 }
                 else if ("thumb_up".equalsIgnoreCase(temp.getType())) {
@@ -285,7 +285,7 @@ public class MessageBusiness {
                     MessageCounter.getInstance().incrementThumb();
                     MessageCounter.getInstance().incrementTotal();
 
-                    EventBus.getDefault().e(data);
+                    EventBus.getDefault().post(data);
                     ret = true;
                 }
             }

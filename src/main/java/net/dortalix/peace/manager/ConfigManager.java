@@ -101,6 +101,11 @@ public class ConfigManager {
         return map;
     }
 
+    public void initConfig() {
+        // getConfigMap starts the config load when no config is stored yet.
+        getConfigMap();
+    }
+
     //////////////////////////////////升级
 
     public CheckUpgradeDataEntity getUpgradeInfo() {

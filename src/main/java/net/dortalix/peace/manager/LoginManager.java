@@ -215,5 +215,15 @@ public class LoginManager {
                 .put(PreferenceKeys.isAuditingEntity, address);
     }
 
+    private String worksType;
+
+    public String getWorksType() {
+        return worksType;
+    }
+
+    public void setWorksType(String worksType) {
+        this.worksType = worksType;
+    }
+
 
 }

@@ -148,7 +148,7 @@ public class BindMobileNumberActivity extends BaseFragmentActivity {
         new ConfirmDialog2().show(this, "发现该手机号码已经注册最喜帐号", "恢复使用该手机号码注册的帐号", "继续使用当前微信/QQ/微博第三方帐号", new ConfirmDialog2.ConfirmListener() {
             @Override
             public void onConfirm() {
-                getUserBusiness().selectAccount("phone", result.getData().getPhone_user_id(),
+                getUserBusiness().loginWithThirdPartyId("phone", result.getData().getPhone_user_id(),
                         result.getData().getThird_party_user_id(), new ResponseCallback<LoginResultEntity>() {
 
                             @Override
@@ -166,7 +166,7 @@ public class BindMobileNumberActivity extends BaseFragmentActivity {
 
             @Override
             public void onCancel() {
-                getUserBusiness().selectAccount("third_party", result.getData().getPhone_user_id(),
+                getUserBusiness().loginWithThirdPartyId("third_party", result.getData().getPhone_user_id(),
                         result.getData().getThird_party_user_id(), new ResponseCallback<LoginResultEntity>() {
 
                             @Override
@@ -224,7 +224,7 @@ public class BindMobileNumberActivity extends BaseFragmentActivity {
      * @param channel  验证码发送渠道
      */
     public void sendMsgCode(String phone, int type, String channel) {
-        getUserBusiness().getMsgCode(phone, type, channel, new ResponseCallback<MsgCodeResultEntity>() {
+        getUserBusiness().sendMsgCode(phone, type, channel, new ResponseCallback<MsgCodeResultEntity>() {
 
             @Override
             public void onSuccess(MsgCodeResultEntity result) {

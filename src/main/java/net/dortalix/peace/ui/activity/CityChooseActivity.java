@@ -84,7 +84,7 @@ public class CityChooseActivity extends BaseFragmentActivity {
 				// 该字母首次出现的位置
 				int position = cityAdapter.findPositionByLetter(arg0.substring(0, 1));
 				if (position != -1) {
-					cityListView.setSelection(position);
+					cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				}
 			}
 		});

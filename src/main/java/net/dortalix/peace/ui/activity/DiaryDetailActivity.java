@@ -96,7 +96,7 @@ public class DiaryDetailActivity extends BaseFragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		// reloadPage runs on every return to this screen, not only the first show.
-		webView.reloadPage();
+		webView.reload();
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class DiaryDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void refreshDiary() {
 		if (detail != null) {
-			webView.loadPage(detail.getOpen_url());
+			webView.loadUrl(detail.getOpen_url());
 
 			webView.setTopic_id(detail.getTopic_id());
 			// 自己的留言

@@ -215,12 +215,12 @@ public class EditDiaryActivity extends BaseFragmentActivity implements
 					new ConfirmDialogListener() {
 
 						@Override
-						public void onSecondButtonClick() {
+						public void onConfirm() {
 							finish();
 						}
 
 						@Override
-						public void onFirstButtonClick() {
+						public void onCancel() {
 						}
 					});
 		}

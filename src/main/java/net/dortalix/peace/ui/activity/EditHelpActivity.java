@@ -257,11 +257,11 @@ public class EditHelpActivity extends BaseFragmentActivity implements ResponseCa
         Collections.addAll(items, helpTypeNames);
         WheelDialog.getInstance().show(this, items, new WheelView.OnWheelSelectListener() {
             @Override
-            public void onItemChanged(int index, String value) {
+            public void onChanged(int index, String value) {
             }
 
             @Override
-            public void onItemSelected(int index, String value) {
+            public void onSelected(int index, String value) {
                 helpTypeView.setText(value);
                 // The wheel items come from helpTypeNames in order, so the wheel index maps
                 // directly to categoryKeys.

@@ -40,7 +40,6 @@ import net.dortalix.peace.entity.WorksCategoryEntity;
 import net.dortalix.peace.entity.result.ApplyEditWorksResultEntity;
 import net.dortalix.peace.entity.result.ApplyUpdateWorksResultEntity;
 import net.dortalix.peace.entity.result.EditWorksResultEntity;
-import net.dortalix.peace.manager.CurrentUser;
 import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.view.CircleImageView;
 import net.dortalix.peace.ui.view.ConfirmDialog;
@@ -230,7 +229,7 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
                     // are replaced on every response.
                     if (firstLoad) {
                         worksType = data.getWork_type();
-                        CurrentUser.getInstance().setWorksType(worksType);
+                        LoginManager.getInstance().setWorksType(worksType);
                         categories = data.getWork_categorys();
                         fixTags = data.getFix_tags();
                         updateTypeVisibility();
@@ -257,7 +256,7 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
             ApplyUpdateWorksResultEntity.ApplyUpdateWorksDataEntity data) {
         if (data != null) {
             worksType = data.getWork_type();
-            CurrentUser.getInstance().setWorksType(worksType);
+            LoginManager.getInstance().setWorksType(worksType);
             updateTypeVisibility();
             titleEdit.setText(data.getSubject());
             categoryCode = data.getWork_category();
@@ -501,7 +500,7 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
     }
 
     private void publishNewWorks(String title, String description) {
-        getWorksService().publishWorks(worksType,
+        getWorksService().editWorks(worksType,
                 categoryCode, title, description, photos, fixTagIds, noFixTagIds,
                 new ResponseCallback<EditWorksResultEntity>() {
 
@@ -553,7 +552,7 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
     private void pickPhotos(int index) {
         // Asks the album for only the remaining capacity. With 4 photos already added, at most 5
         // more can be picked.
-        getPhotoPicker().openAlbum(this, maxPicCount - getPhotos().size());
+        getPhotoPicker().openLocalAlbum(this, maxPicCount - getPhotos().size());
     }
 
     public AlbumPickBusiness getPhotoPicker() {
@@ -618,11 +617,11 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
         // were picked, so the upload starts here. The loading dialog stays up until onResult
         // dismisses it.
         if (resultCode == RESULT_OK) {
-            List<String> list = getPhotoPicker().getResultPaths(this, requestCode,
+            List<String> list = getPhotoPicker().parseAlbumResult(this, requestCode,
                     resultCode, data);
             if (list != null) {
                 LoadingDialog.getInstance().show(this);
-                getUploadManager().upload(this, list, TypeCom.Signal.service, this);
+                getUploadManager().uploadPhotos(this, list, TypeCom.Signal.service, this);
             }
             switch (requestCode) {
                 case REQUEST_TAG_CODE:
@@ -789,6 +788,9 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
                         // The wheel index matches the group's list, because the wheel values were
                         // built from it in order.
                         TagEntity selectedEntity = fixTagEntities.get(index);
+                        for (TagEntity groupEntity : fixTagEntities) {
+                            fixTagIds.remove(Integer.valueOf(groupEntity.getTag_id()));
+                        }
                         if (selectedEntity != null
                                 && !fixTagIds.contains(selectedEntity.getTag_id())) {
                             fixTagIds.add(selectedEntity

@@ -44,14 +44,14 @@ public class FavorActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         super.initData();
-        switchView.setTabs("作品秀", "发现美图", "喜资讯", new FavorShowSwitchView.OnSwitchListener() {
+        switchView.setTabs("作品秀", "发现美图", "喜资讯", new FavorShowSwitchView.OnTabChangeListener() {
             @Override
-            public void onSwitch(int position) {
+            public void onTabChanged(int position) {
                 switchTab(position);
             }
         });
         // The pager starts at item 0, which matches TAB_WORKS selected here.
-        switchView.setSelectedTab(TAB_WORKS);
+        switchView.selectTab(TAB_WORKS);
         fragments = new ArrayList<>();
         fragments.add(new FavorWorksFragment());
         fragments.add(new FavorPicFragment());

@@ -39,7 +39,7 @@ public class FollowsActivity extends BaseFragmentActivity implements ResponseCal
      */
     private List<FansEntity> followsList;
     private BaseReplyPageEntity.Page page;
-    private String tag = FansActivity.class.getSimpleName();
+    private String tag = FollowsActivity.class.getSimpleName();
 
     FollowBusiness repository;
     FansFollowAdapter followsAdapter;

@@ -81,8 +81,7 @@ public class LocalAlbumActivity extends BaseFragmentActivity{
 			}
 		}
 
-		// selectedPaths is handed over as it stands at this point.
-		imageAdapter = new LocalAlbumAdapter(this, selectedPaths, maxCount){
+		imageAdapter = new LocalAlbumAdapter(this, getSelectedPaths(), maxCount){
 			@Override
 			public void notifyDataChanged() {
 				super.notifyDataChanged();

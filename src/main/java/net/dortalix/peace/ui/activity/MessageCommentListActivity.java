@@ -92,6 +92,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(StateException exception) {
+                listView.stopRefresh();
                 listView.setEmptyView(emptyLayout);
             }
         });

@@ -99,6 +99,7 @@ public class MessageNotifyListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(StateException exception) {
+                listView.stopRefresh();
                 listView.setEmptyView(emptyLayout);
             }
         });

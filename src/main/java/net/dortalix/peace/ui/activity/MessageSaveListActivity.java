@@ -91,6 +91,7 @@ public class MessageSaveListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(StateException exception) {
+                listView.stopRefresh();
                 listView.setEmptyView(emptyLayout);
             }
         });

@@ -91,6 +91,7 @@ public class MessageThumbListActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(StateException exception) {
+                listView.stopRefresh();
                 listView.setEmptyView(emptyLayout);
             }
         });

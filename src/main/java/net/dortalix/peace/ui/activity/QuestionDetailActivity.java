@@ -88,13 +88,13 @@ public class QuestionDetailActivity extends BaseFragmentActivity {
 		super.onStart();
 		// onStart runs each time the screen returns to the foreground, so the web content
 		// refreshes then.
-		webView.refresh();
+		webView.reload();
 	}
 	
 	private void bindDetail() {
 		// Nothing is bound if the response carried no data.
 		if(storeDetail != null) {
-			webView.loadPage(storeDetail.getOpen_url());
+			webView.loadUrl(storeDetail.getOpen_url());
 			webView.setTopic_id(storeDetail.getTopic_id());
 			// The remark button shows only when is_view_self is "Y", in either case. Otherwise it
 			// takes no space.

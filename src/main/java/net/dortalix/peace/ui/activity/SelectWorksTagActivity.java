@@ -24,7 +24,7 @@ import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.TagEntity;
 import net.dortalix.peace.entity.result.AddUserDefineTagResultEntity;
-import net.dortalix.peace.manager.CurrentUser;
+import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.view.CheckableLinearLayout;
 import net.dortalix.peace.ui.view.FlowLayout;
 import net.dortalix.peace.utils.ErrorHandler;
@@ -237,7 +237,7 @@ public class SelectWorksTagActivity extends BaseFragmentActivity {
             // An empty name sends nothing, and the dialog still closes.
             if (!TextUtils.isEmpty(tagName)) {
                 UserTagApi api = new UserTagApi();
-                api.addUserDefineTag(tagName, CurrentUser.getInstance().getUserId(), worksId, new ResponseCallback<AddUserDefineTagResultEntity>() {
+                api.addUserDefineTag(tagName, LoginManager.getInstance().getWorksType(), worksId, new ResponseCallback<AddUserDefineTagResultEntity>() {
                     @Override
                     public void onSuccess(AddUserDefineTagResultEntity result) {
                         // 及时更新用户自定义标签

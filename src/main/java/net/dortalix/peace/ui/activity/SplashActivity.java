@@ -8,9 +8,9 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.c.c;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.peace.help.utils.ScreenDisplayUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseFragmentActivity {
         if(durationMillis < 1000) {
             durationMillis = 1000;
         }
-        d_2.a().a(photoUrl, new c(new com.nostra13.universalimageloader.core.assist.c(ScreenDisplayUtils.getInstance().getScreen_width(HappyApp.getInstance()),
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoUrl, new NonViewAware(new ImageSize(ScreenDisplayUtils.getInstance().getScreen_width(HappyApp.getInstance()),
                 ScreenDisplayUtils.getInstance().getScreen_height(HappyApp.getInstance())), ViewScaleType.FIT_INSIDE), ImageLoader.getLoadingListener());
         try {
             Thread.sleep(200);
@@ -102,18 +102,18 @@ public class SplashActivity extends BaseFragmentActivity {
     /**
      * A new options object is built on each call. Only mInAnimationDuration varies between calls.
      */
-    public c_2 buildDisplayOptions(int mInAnimationDuration){
-        c_2 options = new c_2.a()
-                .a((Drawable) null)
-                .b((Drawable) null)
-                .c(null)
-                .e(mInAnimationDuration)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a((Object) null)
-                .a(Bitmap.Config.RGB_565)
-                .d();
+    public DisplayImageOptions buildDisplayOptions(int mInAnimationDuration){
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading((Drawable) null)
+                .showImageForEmptyUri((Drawable) null)
+                .showImageOnFail(null)
+                .delayBeforeLoading(mInAnimationDuration)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .extraForDownloader((Object) null)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         return options;
     }
 

@@ -456,13 +456,13 @@ public class StoreArchivesActivity extends BaseFragmentActivity
 				new ConfirmDialog.ConfirmDialogListener() {
 
 					@Override
-					public void onSecondButtonClick() {
+					public void onConfirm() {
 
 						finish();
 					}
 
 					@Override
-					public void onFirstButtonClick() {
+					public void onCancel() {
 
 					}
 				});
@@ -543,12 +543,12 @@ public class StoreArchivesActivity extends BaseFragmentActivity
 					if (isEditMode) {
 
 						ArtisanBusiness businessArtist = new ArtisanBusiness();
-						businessArtist.updateArtisan(artistEntity, this);
+						businessArtist.updateArtisanInfo(artistEntity, this);
 
 					} else {
 
 						ArtisanBusiness businessArtist = new ArtisanBusiness();
-						businessArtist.joinArtisan(artistEntity, this);
+						businessArtist.joinArtist(artistEntity, this);
 					}
 				}
 			}

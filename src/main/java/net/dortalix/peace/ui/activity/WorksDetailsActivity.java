@@ -128,12 +128,12 @@ public class WorksDetailsActivity extends BaseFragmentActivity implements Respon
         super.onStart();
         // The web content reloads every time the page becomes visible again, not only on first
         // load.
-        webView.refresh();
+        webView.reload();
     }
 
     private void showDetail() {
         if (workDetail != null) {
-            webView.loadPage(workDetail.getOpen_url());
+            webView.loadUrl(workDetail.getOpen_url());
             webView.setTopic_id(workDetail.getTopic_id());
             // When the work is the viewer's own, saving it is hidden. Another person's work shows
             // the save icon with its current favorite state.

@@ -240,7 +240,7 @@ public class DiaryListAdapter extends BaseAdapterInject<DiaryDataEntity> {
 				// plus or minus one. A failure shows the error and leaves both unchanged.
 				if ("Y".equalsIgnoreCase(diary.getIs_thumbs_up())) {// 已点赞，取消点赞
 					CommunityBusiness communityBusiness = new CommunityBusiness();
-					communityBusiness.cancelThumbsUp(4, diary.getDiary_id(), new ResponseCallback<BaseReplyEntity>() {
+					communityBusiness.cancelPraise(4, diary.getDiary_id(), new ResponseCallback<BaseReplyEntity>() {
 						@Override
 						public void onSuccess(BaseReplyEntity t) {
 							diary.setIs_thumbs_up("N");
@@ -255,7 +255,7 @@ public class DiaryListAdapter extends BaseAdapterInject<DiaryDataEntity> {
 					});
 				} else {// 点赞
 					CommunityBusiness communityBusiness2 = new CommunityBusiness();
-					communityBusiness2.thumbsUp(4, diary.getDiary_id(), new ResponseCallback<BaseReplyEntity>() {
+					communityBusiness2.addPraise(4, diary.getDiary_id(), new ResponseCallback<BaseReplyEntity>() {
 						@Override
 						public void onSuccess(BaseReplyEntity t) {
 							diary.setIs_thumbs_up("Y");

@@ -57,7 +57,7 @@ public class DiaryHelpFragment extends BaseFragment{
 		ViewGroup.LayoutParams layoutParams = tabView.getLayoutParams();
 		layoutParams.width = width;
 		tabView.setLayoutParams(layoutParams);
-		tabView.setTabs("\u5e2e\u5e2e\u95ee\u7b54", "\u559c\u53cb\u65e5\u8bb0",new SwitchTwoView.TwoWaySwitchListener() {
+		tabView.setItems("\u5e2e\u5e2e\u95ee\u7b54", "\u559c\u53cb\u65e5\u8bb0",new SwitchTwoView.TwoWaySwitchListener() {
 			@Override
 			public void onSwitched(int typeValue) {
 				showPage(typeValue);

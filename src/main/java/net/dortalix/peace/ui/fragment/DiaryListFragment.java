@@ -129,8 +129,7 @@ public class DiaryListFragment extends BaseFragment implements ResponseCallback<
 		}
 	}
 	
-	@Event(value = { R.id.ll_net_no, R.id.ll_net_err, R.id.ll_not_data,
-	R.id.ll_not_login })
+	@Event(value = { R.id.ll_net_no })
 	private void onClick(View view) {
 		view.getId();
 	}

@@ -364,7 +364,7 @@ public class DiscoverShowFragment extends BaseVpFragment {
                 // The local flag and count change only after the server confirms, and only by one,
                 // so the shown count follows the last confirmed state.
                 if ("Y".equalsIgnoreCase(getDiscoveryData().getIs_thumbs_up())) {
-                    new CommunityBusiness().cancelThumbUp(2, getDiscoveryData().getDiscovery_id(),
+                    new CommunityBusiness().cancelPraise(2, getDiscoveryData().getDiscovery_id(),
                             new ResponseCallback<BaseReplyEntity>() {
 
                                 @Override
@@ -380,7 +380,7 @@ public class DiscoverShowFragment extends BaseVpFragment {
                                 }
                             });
                 } else {
-                    new CommunityBusiness().thumbUp(2, getDiscoveryData().getDiscovery_id(),
+                    new CommunityBusiness().addPraise(2, getDiscoveryData().getDiscovery_id(),
                             new ResponseCallback<BaseReplyEntity>() {
 
                                 @Override

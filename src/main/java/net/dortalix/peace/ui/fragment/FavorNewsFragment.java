@@ -88,8 +88,7 @@ public class FavorNewsFragment extends BaseFragment implements AdapterView.OnIte
                         adapter.addData(result.getData());
                     }
                 }
-                // Kept for paging and for item clicks, which read their ids from this result's
-                // data.
+                // Kept for paging.
                 newsListResult = result;
                 // 更新加载更多状态，若无下一页，则不支持加载更多
                 if (listView != null) {
@@ -151,7 +150,7 @@ public class FavorNewsFragment extends BaseFragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // 列表带有头部，位置需减一
         startActivity(new Intent(activity, InfoDetailActivity.class).putExtra(AppKeys.IntentExtras.showInfoId,
-                String.valueOf(newsListResult.getData().get(arg2 - 1).getInfo_id())));
+                String.valueOf(adapter.getItem(arg2 - 1).getInfo_id())));
 
     }
 

@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
  * Grid of favorite pictures with pull-to-refresh. It loads only while visible and only when the
  * grid is still empty.
  */
-public class FavorPicFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<GridView> {
+public class FavorPicFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<GridView> {
     @ViewInject(R.id.pullToRefreshGridView)
     private PullToRefreshGridView refreshGrid;
 
@@ -86,7 +86,7 @@ public class FavorPicFragment extends BaseFragment implements AdapterView.OnItem
             public void onSuccess(PicListResultEntity entity) {
                 LoadingDialog.getInstance().dismiss();
                 if(refreshGrid !=null){
-                    refreshGrid.f();
+                    refreshGrid.onRefreshComplete();
                 }
                 if(adapter !=null){
                     // A current page of 1 or less replaces the grid contents, so a refresh drops
@@ -117,7 +117,7 @@ public class FavorPicFragment extends BaseFragment implements AdapterView.OnItem
             public void onFailure(StateException error) {
                 LoadingDialog.getInstance().dismiss();
                 if(refreshGrid !=null){
-                    refreshGrid.f();
+                    refreshGrid.onRefreshComplete();
                     refreshGrid.setEmptyView(emptyView);
                 }
             }
@@ -153,7 +153,7 @@ public class FavorPicFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<PicListResultEntity.PicEntity> list = favorResult.getData();
+        List<PicListResultEntity.PicEntity> list = adapter.getDataList();
         List<PhotoURLEntity> photoList = new ArrayList<PhotoURLEntity>();
         // Null entries and entries without a photo are skipped. The gallery opens at the clicked
         // grid position.
@@ -172,12 +172,12 @@ public class FavorPicFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         this.loadPics(false);
     }
 
     @Override
-    public void b(PullToRefreshBase<GridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         this.loadPics(true);
     }
 }

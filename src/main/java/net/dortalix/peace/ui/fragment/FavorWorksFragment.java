@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
  * Grid of favorite works with pull-to-refresh. It loads only while visible and only when the grid
  * is still empty.
  */
-public class FavorWorksFragment  extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.d<GridView> {
+public class FavorWorksFragment  extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<GridView> {
     @ViewInject(R.id.pullToRefreshGridView)
     private PullToRefreshGridView refreshGrid;
 
@@ -81,7 +81,7 @@ public class FavorWorksFragment  extends BaseFragment implements AdapterView.OnI
             public void onSuccess(FavorWorksListResultEntity entity) {
                 LoadingDialog.getInstance().dismiss();
                 if(refreshGrid !=null){
-                    refreshGrid.f();
+                    refreshGrid.onRefreshComplete();
                 }
                 if(adapter !=null){
                     // A current page of 1 or less replaces the list. Higher pages are appended.
@@ -108,7 +108,7 @@ public class FavorWorksFragment  extends BaseFragment implements AdapterView.OnI
             public void onFailure(StateException error) {
                 LoadingDialog.getInstance().dismiss();
                 if(refreshGrid !=null){
-                    refreshGrid.f();
+                    refreshGrid.onRefreshComplete();
                     refreshGrid.setEmptyView(emptyView);
                 }
             }
@@ -143,18 +143,18 @@ public class FavorWorksFragment  extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The works id is read from the last response's data at the clicked position and passed on
+        // The works id is read from the adapter's item at the clicked position and passed on
         // as a string.
-        startActivity(new Intent(activity, WorksDetailsActivity.class).putExtra(AppKeys.IntentExtras.showWorksId, String.valueOf(((WorksEntity) favorResult.getData().get(position)).getWorks_id())));
+        startActivity(new Intent(activity, WorksDetailsActivity.class).putExtra(AppKeys.IntentExtras.showWorksId, String.valueOf(((WorksEntity) adapter.getItem(position)).getWorks_id())));
     }
 
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         this.loadWorks(false);
     }
 
     @Override
-    public void b(PullToRefreshBase<GridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         this.loadWorks(true);
     }
 }

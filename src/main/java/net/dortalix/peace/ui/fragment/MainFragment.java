@@ -52,7 +52,7 @@ public class MainFragment extends BaseFragment implements ResponseCallback<Recom
     @ViewInject(R.id.view_head)
     private View headView;
 
-    private com.etiennelawlor.quickreturn.library.a.a quickReturnHelper;
+    private com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener quickReturnHelper;
 
     InfoBusiness recommendBusiness;
     RecommendInfoAdapter recommendAdapter;
@@ -75,13 +75,13 @@ public class MainFragment extends BaseFragment implements ResponseCallback<Recom
         // 214, passed negated to the builder.
         int footerHeight = ScreenDisplayUtils.getInstance().dp2Px(activity,107);
 
-        com.etiennelawlor.quickreturn.library.a.a.a_2 quickReturnBuilder = new com.etiennelawlor.quickreturn.library.a.a.a_2(QuickReturnViewType.HEADER);
+        com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener.Builder quickReturnBuilder = new com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.HEADER);
 
-        quickReturnBuilder.a(headView)
-                .a(false)
-                .a(-footerHeight);
+        quickReturnBuilder.header(headView)
+                .isSnappable(false)
+                .minHeaderTranslation(-footerHeight);
 
-        com.etiennelawlor.quickreturn.library.a.a scrollListener = quickReturnBuilder.a();
+        com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener scrollListener = quickReturnBuilder.build();
 
         listView.setOnScrollListener(scrollListener);
 

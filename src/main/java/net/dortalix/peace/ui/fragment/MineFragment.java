@@ -389,7 +389,7 @@ public class MineFragment extends BaseFragment implements ResponseCallback<GetUs
                 break;
             case R.id.layout_diary:
             case R.id.layout_diary2:
-                openUserList("#diaryList ");
+                openUserList("#diaryList");
                 break;
             case R.id.layout_help_question:
             case R.id.layout_help_question2:
@@ -426,7 +426,7 @@ public class MineFragment extends BaseFragment implements ResponseCallback<GetUs
             case R.id.layout_mine_update:
                 // The dialog is dismissed in onUpgradeResult.
                 LoadingDialog.getInstance().show(activity);
-                new CommunityBusiness().checkUpgrade(activity, PhoneUtils.getChannelName(), this);
+                new CommunityBusiness().checkUpgrade(activity, PhoneUtils.getVersionCode(), this);
                 break;
             case R.id.layout_mine_setting:
                 startActivity(new Intent(activity, SettingActivity.class));

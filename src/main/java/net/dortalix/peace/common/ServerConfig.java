@@ -1,0 +1,17 @@
+package net.dortalix.peace.common;
+
+/**
+ * 服务器设置
+ */
+public class ServerConfig {
+
+    /**
+     * API 基地址，所有接口地址都以它开头。可用系统属性 "peace.api.base" 指定，默认是本机回环地址上的服务。
+     */
+    public static final String BASE = System.getProperty("peace.api.base", "http://127.0.0.1:18080/");
+
+    /**
+     * 上传文件（OSS 对象）的路径前缀，后面跟类型目录，如 "photo/"
+     */
+    public static final String apiPath = "peace/";
+}
