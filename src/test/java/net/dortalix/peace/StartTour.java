@@ -3,6 +3,7 @@ package net.dortalix.peace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -13,6 +14,12 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.google.gson.Gson;
+
+import net.dortalix.peace.manager.CityManager;
+import net.dortalix.peace.manager.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.ApiServer;
+
 /**
  * The README's start command: runs the app under Robolectric from the manifest's launcher, follows
  * the screens it opens and prints each one with its visible text. A first run goes through the
- * guide (its last page's button), a second run through the splash screen.
+ * guide (its last page's button), a second run through the splash screen. The stand-in server runs
+ * in-process meanwhile.
  * Its name keeps it out of the plain test run: {@code mvn -B test -Dtest=StartTour}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +41,23 @@ public class StartTour {
 
     @Test
     public void start() {
-        System.out.println("== first run");
-        Activity guide = follow(launcher());
-        clickLastGuidePage(guide);
-        follow(guide);
-        System.out.println("== second run");
-        Activity next = follow(launcher());
-        idle(5000);
-        follow(next);
+        ApiServer.start();
+        try {
+            System.out.println("== first run");
+            Activity guide = follow(launcher());
+            waitFor(() -> ConfigManager.getInstance().getConfig() != null && CityManager.getInstance().getCityList() != null);
+            System.out.println("stored config: " + new Gson().toJson(ConfigManager.getInstance().getConfig()));
+            System.out.println("stored cities in service: " + new Gson().toJson(CityManager.getInstance().getCityList()));
+            System.out.println("stored location: " + new Gson().toJson(CityManager.getInstance().getLocation()));
+            clickLastGuidePage(guide);
+            follow(guide);
+            System.out.println("== second run");
+            Activity next = follow(launcher());
+            idle(5000);
+            follow(next);
+        } finally {
+            ApiServer.stop();
+        }
     }
 
     /** Starts the manifest's launcher activity. */
@@ -64,14 +83,46 @@ public class StartTour {
         }
     }
 
-    /** Follows the activities started from {@code from} on, printing each; returns the last one. */
+    /**
+     * Follows the activities and services started from {@code from} on, printing each activity and
+     * running each service's start; returns the last activity.
+     */
+    @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
         Activity last = from;
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            last = start(next);
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<?> cls = Class.forName(next.getComponent().getClassName());
+                if (Service.class.isAssignableFrom(cls)) {
+                    System.out.println("service " + cls.getSimpleName() + " " + next.getExtras());
+                    Robolectric.buildService((Class<? extends Service>) cls, next).create().startCommand(0, 1);
+                    idle(0);
+                } else {
+                    last = start(next);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return last;
+    }
+
+    /** Lets the main thread run until {@code done} holds (at most 10 s), e.g. an answer from the server. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            idle(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main thread's queued work, {@code millis} of it ahead of now. */
