@@ -121,7 +121,7 @@ public class AppUpgradeHelper {
 		DownloadManager downloadManager = (DownloadManager) HappyApp
 				.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
 		String apkPath = Environment.getExternalStorageDirectory()
-				+ "/download/kuaisliding.apk";
+				+ "/" + Environment.DIRECTORY_DOWNLOADS + "/kuaisliding.apk";
  		File apkFile = new File(apkPath);
 		apkFile.delete();
 		Uri uri = Uri.parse(downUrl);
@@ -139,7 +139,7 @@ public class AppUpgradeHelper {
 			request.setShowRunningNotification(true);
 		}
 		request.setVisibleInDownloadsUi(true);
-		request.setDestinationInExternalPublicDir("/download/",
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 				"kuaisliding.apk");
 		request.setTitle(memo);
 		long requestId = downloadManager.enqueue(request);

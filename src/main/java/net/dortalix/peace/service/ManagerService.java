@@ -63,7 +63,7 @@ public class ManagerService extends BaseService {
 						.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				switch (status) {
 				case DownloadManager.STATUS_SUCCESSFUL:
-					String apkPath = Environment.getExternalStorageDirectory() + "/download/kuaisliding.apk";
+					String apkPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/kuaisliding.apk";
 					// The file goes to the installer only if it declares this app's package and
 					// carries the same signatures as the installed copy.
 					if (!hasMatchingSignature(HappyApp.getInstance(), apkPath)) {
