@@ -126,6 +126,9 @@ public final class ApiServer {
             state.addProperty("code", 2000);
             state.addProperty("msg", "ok");
         } catch (Fail f) {
+            if (f instanceof AccountEndpoints.Answer) {
+                reply.add("data", gson.toJsonTree(((AccountEndpoints.Answer) f).data));
+            }
             state.addProperty("code", f.code);
             state.addProperty("msg", f.getMessage());
         }

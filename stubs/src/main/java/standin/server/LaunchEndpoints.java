@@ -15,13 +15,14 @@ final class LaunchEndpoints {
 
     static void register(final ApiServer server) {
         final Store store = server.store;
-        // config rows {key, path}: the key is a TypeCom.UrlType name; splash rows hold an image path
-        // and a window in days around now
+        // config rows {key, path} (a page of this server) or {key, value} (a label): the key is a
+        // TypeCom.UrlType name; splash rows hold an image path and a window in days around now
         server.on(ApiUrls.configUrl, call -> {
             Map<String, Object> data = new HashMap<String, Object>();
             Map<String, String> config = new HashMap<String, String>();
             for (JsonObject row : store.table("config")) {
-                config.put(row.get("key").getAsString(), ApiServer.url(row.get("path").getAsString()));
+                config.put(row.get("key").getAsString(), row.has("value") ? row.get("value").getAsString()
+                        : ApiServer.url(row.get("path").getAsString()));
             }
             List<Map<String, Object>> splash = new ArrayList<Map<String, Object>>();
             long day = 24L * 3600 * 1000;

@@ -73,7 +73,8 @@ public class Store {
 
     /**
      * Files a message for a user in the shape MessageBusiness.parseMessageType reads: a general one
-     * (type comment, thumb_up or favorite: what another user did) or a system one (type system).
+     * (type comment, thumb_up or favorite: what another user did) or a system one (type system),
+     * and pushes it to the device.
      */
     public JsonObject message(Object userId, String type, JsonObject structure) {
         JsonObject content = new JsonObject();
@@ -86,6 +87,8 @@ public class Store {
         row.addProperty("user_id", String.valueOf(userId));
         row.addProperty("type", type);
         row.addProperty("msg_content", content.toString());
-        return insert("messages", "msg_id", row);
+        insert("messages", "msg_id", row);
+        MineEndpoints.push(row);
+        return row;
     }
 }

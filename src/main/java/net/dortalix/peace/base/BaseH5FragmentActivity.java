@@ -12,8 +12,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortalix.peace.b.UploadCallback;
-import net.dortalix.peace.business.PhotoPicker;
+import net.dortalix.peace.callback.PhotoListCallback;
+import net.dortalix.peace.business.AlbumPickBusiness;
 import net.dortalix.peace.business.PhotoUploader;
 import net.dortalix.peace.common.TypeCom;
 import net.dortalix.peace.entity.PhotoInfoEntity;
@@ -37,13 +37,13 @@ public abstract class BaseH5FragmentActivity extends BaseFragmentActivity {
         // Cancelled or failed results do nothing here and show no toast.
         if (Activity.RESULT_OK == resultCode){
             List<String> backs;
-            backs = new PhotoPicker().getPhotoPaths(requestCode, resultCode, data);
+            backs = new AlbumPickBusiness().parseAlbumResult(this, requestCode, resultCode, data);
             // With a null path list, no dialog is shown and no upload starts.
             if (null != backs) {
                 LoadingDialog.getInstance().show(BaseH5FragmentActivity.this);
-                new PhotoUploader().upload(BaseH5FragmentActivity.this, backs, TypeCom.Signal.comment, new UploadCallback() {
+                new PhotoUploader().uploadPhotos(BaseH5FragmentActivity.this, backs, TypeCom.Signal.comment, new PhotoListCallback() {
                     @Override
-                    public void onUploadResult(boolean isSuccess, List<PhotoInfoEntity> data) {
+                    public void onResult(boolean isSuccess, List<PhotoInfoEntity> data) {
                         // The dialog is dismissed first, so it closes on both the success and the
                         // failure path.
                         LoadingDialog.getInstance().dismiss();

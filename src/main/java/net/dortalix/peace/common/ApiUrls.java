@@ -50,6 +50,11 @@ public class ApiUrls {
     public static final String requestUpdateArtisanUrl = BASE + "artisan/request_update";
     public static final String updateArtisanUrl = BASE + "artisan/update";
 
+    // 接单日程与顾客预约
+    public static final String getScheduleUrl = BASE + "schedule/get";
+    public static final String setScheduleUrl = BASE + "schedule/set";
+    public static final String applyOpenAppointUrl = BASE + "appoint/open/apply";
+
     // 作品
     public static final String worksUrl = BASE + "works/list";
     public static final String worksDetailUrl = BASE + "works/detail";
@@ -91,4 +96,15 @@ public class ApiUrls {
 
     // 消息
     public static final String messageListUrl = BASE + "message/list";
+
+    // 订单
+    public static final String orderServiceDatesUrl = BASE + "order/service_dates";
+    public static final String orderListUrl = BASE + "order/list";
+    public static final String orderStatusUrl = BASE + "order/status";
+    public static final String orderDetailUrl = BASE + "order/detail";
+    public static final String orderCompleteUrl = BASE + "order/complete";
+    public static final String orderRefundDetailUrl = BASE + "order/refund/detail";
+    public static final String orderRefundHandleUrl = BASE + "order/refund/handle";
+    public static final String orderCommentUrl = BASE + "order/comment";
+    public static final String orderReplyUrl = BASE + "order/comment/reply";
 }

@@ -16,6 +16,9 @@ public class PreferenceKeys {
     public static final String fansNumberEntity = "fansNumberEntity";
     public static final String isArtisanEntity = "isArtisanEntity";
     public static final String isAuditingEntity = "isAuditingEntity";
+    // 接单日程与顾客预约
+    public static final String scheduleFlag = "scheduleFlag";
+    public static final String telNumber = "telNumber";
     // 配置与升级
     public static final String configEntity = "configEntity";
     public static final String checkUpgradeDataEntity = "checkUpgradeDataEntity";

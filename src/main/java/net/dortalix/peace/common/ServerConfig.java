@@ -14,4 +14,9 @@ public class ServerConfig {
      * 上传文件（OSS 对象）的路径前缀，后面跟类型目录，如 "photo/"
      */
     public static final String apiPath = "peace/";
+
+    /**
+     * 上传文件（OSS）的服务地址，对象地址为它后面跟 "<bucket>/<对象路径>"；指向替身服务器的 oss/
+     */
+    public static final String ossHost = BASE + "oss/";
 }

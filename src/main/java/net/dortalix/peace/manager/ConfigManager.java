@@ -101,6 +101,16 @@ public class ConfigManager {
         return map;
     }
 
+    /**
+     * A config value by key; withCity appends the city parameters as buildUrl does.
+     */
+    public String getValue(TypeCom.UrlType key, boolean withCity) {
+        if (withCity)
+            return buildUrl(key);
+        Map<String, String> urlMap = getConfigMap();
+        return urlMap == null ? null : urlMap.get(key.toString());
+    }
+
     public void initConfig() {
         // getConfigMap starts the config load when no config is stored yet.
         getConfigMap();

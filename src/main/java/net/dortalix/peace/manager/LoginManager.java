@@ -215,6 +215,28 @@ public class LoginManager {
                 .put(PreferenceKeys.isAuditingEntity, address);
     }
 
+    /**
+     * "Y" once the work schedule has been saved, kept under PreferenceKeys.scheduleFlag.
+     */
+    public boolean hasSchedule() {
+        return "Y".equals(DataHelper.getInstance().getSharedPreference(HappyApp.getInstance()).getString(PreferenceKeys.scheduleFlag));
+    }
+
+    public void setScheduleFlag(String flag) {
+        DataHelper.getInstance().getSharedPreference(HappyApp.getInstance()).put(PreferenceKeys.scheduleFlag, flag);
+    }
+
+    /**
+     * Landline of the last open-appointment application, kept under PreferenceKeys.telNumber.
+     */
+    public String getTelNumber() {
+        return DataHelper.getInstance().getSharedPreference(HappyApp.getInstance()).getString(PreferenceKeys.telNumber);
+    }
+
+    public void setTelNumber(String telNumber) {
+        DataHelper.getInstance().getSharedPreference(HappyApp.getInstance()).put(PreferenceKeys.telNumber, telNumber);
+    }
+
     private String worksType;
 
     public String getWorksType() {

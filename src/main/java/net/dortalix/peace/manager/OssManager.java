@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.model.m;
 
 import net.dortalix.peace.HappyApp;
 import net.dortalix.peace.business.PhotoUploader;
+import net.dortalix.peace.common.ServerConfig;
 
 /**
  * Oss 管理
@@ -56,7 +57,7 @@ public class OssManager {
 
         client = c_2.a();
         client.a(HappyApp.getInstance());
-        client.b("oss-cn-hangzhou.aliyuncs.com");
+        client.b(ServerConfig.ossHost);
         client.a(AccessControlList.PRIVATE);
         client.a(AuthenticationType.ORIGIN_AKSK);
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.peace.help.utils.AlertUtils;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.manager.SessionManager;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.manager.LoginManager;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OpenAppointService;
@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
  * Screen for requesting the appointment service. The activity is its own callback for the submit
  * request, so both results arrive in onSuccess or onFailure below.
  */
-public class ApplyOpenAppointActivity extends BaseFragmentActivity implements ResultCallback<ApplyOpenAppointResultEntity> {
+public class ApplyOpenAppointActivity extends BaseFragmentActivity implements ResponseCallback<ApplyOpenAppointResultEntity> {
     @ViewInject(R.id.tv_title)
     private TextView titleView;
     @ViewInject(R.id.et_mobile_number)
@@ -36,7 +36,7 @@ public class ApplyOpenAppointActivity extends BaseFragmentActivity implements Re
     private TextView qqView;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.apply_open_appoint_activity;
     }
 
@@ -44,13 +44,13 @@ public class ApplyOpenAppointActivity extends BaseFragmentActivity implements Re
     protected void initData() {
         super.initData();
         titleView.setText("顾客预约服务");
-        UserInfoEntity userInfoEntity = SessionManager.getInstance().getUserInfo();
+        UserInfoEntity userInfoEntity = LoginManager.getInstance().getUserInfo();
         if (userInfoEntity != null) {
             mobileView.setText(userInfoEntity.getPhone());
         }
         // The landline field is prefilled from the session even when there is no user info; only
         // the mobile number depends on it.
-        telView.setText(SessionManager.getInstance().getTelNumber());
+        telView.setText(LoginManager.getInstance().getTelNumber());
     }
 
     @Event({R.id.iv_back, R.id.apply_open_appoint})

@@ -258,9 +258,9 @@ public class ArtisanArchivesActivity extends BaseFragmentActivity {
   }
 
   /**
-   * Inner fragment that writes the picked month into the enclosing activity's workTimeView.
+   * Fragment that writes the picked month into the hosting activity's workTimeView.
    */
-  public class DatePickerFragment extends DialogFragment implements
+  public static class DatePickerFragment extends DialogFragment implements
       DatePickerDialog.OnDateSetListener {
 
     @Override
@@ -292,7 +292,7 @@ public class ArtisanArchivesActivity extends BaseFragmentActivity {
       long target = year * 10000 + monthOfYear * 100 + dayOfMonth;
       // Future dates are rejected, while today itself is accepted.
       if (target > today) {
-        AlertUtils.showToast(ArtisanArchivesActivity.this, "从业时间不可晚于今天");
+        AlertUtils.showToast(getActivity(), "从业时间不可晚于今天");
       } else {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, monthOfYear, dayOfMonth);
@@ -300,7 +300,7 @@ public class ArtisanArchivesActivity extends BaseFragmentActivity {
         // shows as "yyyy-03".
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
         String date = format.format(calendar.getTime());
-        workTimeView.setText(date);
+        ((ArtisanArchivesActivity) getActivity()).workTimeView.setText(date);
       }
     }
   }

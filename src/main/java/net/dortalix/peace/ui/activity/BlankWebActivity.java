@@ -26,7 +26,7 @@ public class BlankWebActivity extends BaseH5FragmentActivity {
     UrlEntity urlEntity;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.blank_web_activity;
     }
 
@@ -38,7 +38,7 @@ public class BlankWebActivity extends BaseH5FragmentActivity {
         // Without a URL_ENTITY extra that has a non-empty URL, no page loads and the screen
         // closes. The event bus registration happens only in the branch that loads a page.
         if (urlEntity != null && !TextUtils.isEmpty(urlEntity.getUrl_show())) {
-            webView.loadPage(urlEntity.getUrl_show());
+            webView.loadUrl(urlEntity.getUrl_show());
             EventBus.getDefault().register(this);
         } else {
             finish();
@@ -63,7 +63,7 @@ public class BlankWebActivity extends BaseH5FragmentActivity {
     public void onEventMainThread(BaseResp baseResp) {
         if (baseResp != null) {
             // 将微信支付结果码通知页面
-            webView.navigateTo("/pay_result/wechat_code=" + String.valueOf(baseResp.errCode));
+            webView.runScript("/pay_result/wechat_code=" + String.valueOf(baseResp.errCode));
         }
     }
 
@@ -72,7 +72,7 @@ public class BlankWebActivity extends BaseH5FragmentActivity {
         super.onStart();
         // Refreshes the page every time the activity becomes visible again, including on return
         // from another screen.
-        webView.refresh();
+        webView.reload();
     }
 
     @Event({R.id.iv_back})
@@ -89,7 +89,7 @@ public class BlankWebActivity extends BaseH5FragmentActivity {
         super.onPhotosUploaded(success, uploadPhotos, action);
         // Only a successful upload navigates. The action becomes the last path segment.
         if (success) {
-            webView.navigateTo("/photoslist/" + action);
+            webView.runScript("/photoslist/" + action);
         }
     }
 }

@@ -10,7 +10,7 @@ import net.dortalix.peace.R;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.UrlEntity;
-import net.dortalix.peace.ui.view.ShowWebView;
+import net.dortalix.peace.ui.view.ShowWebView2;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -21,7 +21,7 @@ public class CommonWebActivity extends BaseFragmentActivity {
 	private TextView titleView;
 
 	@ViewInject(R.id.swv_show)
-	private ShowWebView webView;
+	private ShowWebView2 webView;
 
 	UrlEntity urlEntity;
 
@@ -72,7 +72,7 @@ public class CommonWebActivity extends BaseFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		// Runs on every start, including when the user returns from another screen.
-		webView.refreshUpdate();
+		webView.refreshUrl();
 	}
 
 	@Event({ R.id.iv_back })

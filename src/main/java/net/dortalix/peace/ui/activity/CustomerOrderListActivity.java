@@ -16,8 +16,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.manager.SessionManager;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.manager.LoginManager;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderListService;
@@ -85,7 +85,7 @@ public class CustomerOrderListActivity extends BaseFragmentActivity {
     public static final String TYPE_HISTORY = "history";
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.customer_order_list_activity;
     }
 
@@ -141,7 +141,7 @@ public class CustomerOrderListActivity extends BaseFragmentActivity {
             LoadingDialog.getInstance().showLoading(this);
             // Expects a logged-in user, because the user id is read from the session user without
             // a null check.
-            new OrderListService().getServiceDateList(SessionManager.getInstance().getUserInfo().getUser_id(), new ResultCallback<ServiceDateListResultEntity>() {
+            new OrderListService().getServiceDateList(LoginManager.getInstance().getUserInfo().getUser_id(), new ResponseCallback<ServiceDateListResultEntity>() {
                 @Override
                 public void onSuccess(ServiceDateListResultEntity serviceDateListResultEntity) {
                     LoadingDialog.getInstance().hideLoading();

@@ -25,7 +25,7 @@ public class CustomerOrderOldServiceActivity extends BaseFragmentActivity {
     private List<ServiceDateListResultEntity.ServiceDateDetailEntity> dateList;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.customer_order_old_service_activity;
     }
 

@@ -142,7 +142,7 @@ public class EditProfileActivity extends BaseFragmentActivity {
                 setGender2("M");
                 break;
             case R.id.tv_user_birthday:
-                new DatePickerFragment().show(getSupportFragmentManager(), "datePicker");
+                new DatePickerFragment().onCreateDialog(null).show();
                 break;
             default:
                 break;
@@ -262,7 +262,7 @@ public class EditProfileActivity extends BaseFragmentActivity {
             }
             // The holo light theme is used only on API 11 and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                return new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, this, year, month, day);
+                return new DatePickerDialog(EditProfileActivity.this, DatePickerDialog.THEME_HOLO_LIGHT, this, year, month, day);
             } else {
                 return new DatePickerDialog(getActivity(), this, year, month, day);
             }

@@ -60,6 +60,8 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
     private static final int REQUEST_TAG_CODE = 110;
     private static final String NEXT_LABEL = "下一步";
     private static final String CONFIRM_LABEL = "确定";
+    /** 作品项目的代码，以 "|" 连接；SelectWorkServiceActivity 据此预选 */
+    public static String serviceIds;
     @ViewInject(R.id.ok) private TextView               okButton;
     @ViewInject(R.id.civ_avatar) private CircleImageView avatarView;
     @ViewInject(R.id.et_title) private EditText          titleEdit;

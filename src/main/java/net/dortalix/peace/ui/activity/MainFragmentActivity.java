@@ -277,7 +277,14 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 			
 			viewPager.setCurrentItem(tab);
 			// Only the message tab uses the child index; the other tabs ignore it.
-			diaryFragment.setCurrentPage(childIndex);
+			// The community page's own pager exists only after the first layout, so it is set then.
+			final int child = childIndex;
+			viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					diaryFragment.setCurrentPage(child);
+				}
+			});
 			PushBusiness.recordSimpleEvent("喜社区");
 			break;
 		case TAB_MINE:

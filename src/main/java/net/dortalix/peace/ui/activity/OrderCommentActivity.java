@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderBusiness;
@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Shows one order's customer comment. The activity is its own callback for the fetch.
  */
-public class OrderCommentActivity extends BaseFragmentActivity implements ResultCallback<GetOrderCommentResultEntity> {
+public class OrderCommentActivity extends BaseFragmentActivity implements ResponseCallback<GetOrderCommentResultEntity> {
 
     @ViewInject(R.id.tv_title)
     private TextView titleView;
@@ -60,7 +60,7 @@ public class OrderCommentActivity extends BaseFragmentActivity implements Result
     private int orderId;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.order_comment_activity;
     }
 

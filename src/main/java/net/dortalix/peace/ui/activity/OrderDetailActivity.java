@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.peace.help.utils.AlertUtils;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderBusiness;
@@ -103,13 +103,13 @@ public class OrderDetailActivity extends BaseFragmentActivity {
     OrderDetailResultEntity.OrderDataEntity orderData;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.order_detail_activity;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         // A missing or non-numeric extra makes parseInt throw, null included, so the screen closes
         // instead of loading order 0.
         String id = getIntent().getStringExtra(CommonConstants.Extras.ORDER_ID);
@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
      */
     private void loadOrderDetail() {
         LoadingDialog.getInstance().show(this);
-        new OrderBusiness().getOrderDetail(orderId, new ResultCallback<OrderDetailResultEntity>() {
+        new OrderBusiness().getOrderDetail(orderId, new ResponseCallback<OrderDetailResultEntity>() {
             @Override
             public void onSuccess(OrderDetailResultEntity data) {
                 LoadingDialog.getInstance().dismiss();
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
                         public void onConfirm() {
                             // "Y" agrees with an empty reason. On success the reload brings the
                             // buttons in line with the new status.
-                            new OrderBusiness().handleRefund(orderId, "Y", "", new ResultCallback<BaseReplyEntity>() {
+                            new OrderBusiness().handleRefund(orderId, "Y", "", new ResponseCallback<BaseReplyEntity>() {
                                 @Override
                                 public void onSuccess(BaseReplyEntity data) {
                                     AlertUtils.showToast(OrderDetailActivity.this, "退款完成");
@@ -340,7 +340,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
                             // On success this dialog is not dismissed here. loadOrderDetail shows
                             // it again and its callbacks close it.
                             LoadingDialog.getInstance().show(OrderDetailActivity.this);
-                            new OrderBusiness().completeService(orderId, new ResultCallback<BaseReplyEntity>() {
+                            new OrderBusiness().completeService(orderId, new ResponseCallback<BaseReplyEntity>() {
 
                                 @Override
                                 public void onSuccess(BaseReplyEntity data) {

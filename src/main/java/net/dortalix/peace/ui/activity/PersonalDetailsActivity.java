@@ -20,7 +20,7 @@ import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.result.UserDetailResultEntity;
 import net.dortalix.peace.ui.view.LoadingDialog;
-import net.dortalix.peace.ui.view.ShowWebView;
+import net.dortalix.peace.ui.view.ShowWebView2;
 import net.dortalix.peace.ui.view.SharePopup;
 import net.dortalix.peace.utils.ErrorHandler;
 
@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
 public class PersonalDetailsActivity extends BaseFragmentActivity {
 
     @ViewInject(R.id.webView)
-    private ShowWebView webView;
+    private ShowWebView2 webView;
 
     @ViewInject(R.id.iv_save)
     private ImageView saveIcon;
@@ -99,7 +99,7 @@ public class PersonalDetailsActivity extends BaseFragmentActivity {
             }
         });
         // The title shows as soon as the page scrolls and hides again when it returns to the top.
-        webView.setOnScrollChangeListener(new ShowWebView.ScrollListener() {
+        webView.setOnScrollChangeListener(new ShowWebView2.OnScrollChangeListener() {
             @Override
             public void onScrolling(int scrollX, int scrollY, int dx, int dy) {
                 if (PersonalDetailsActivity.this.titleView != null && PersonalDetailsActivity.this.titleView.getVisibility() != View.VISIBLE) {
@@ -108,11 +108,11 @@ public class PersonalDetailsActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onScrollBottom(int scrollX, int scrollY, int dx, int dy) {
+            public void onScrollToBottom(int scrollX, int scrollY, int dx, int dy) {
             }
 
             @Override
-            public void onScrollTop(int scrollX, int scrollY, int dx, int dy) {
+            public void onScrollToTop(int scrollX, int scrollY, int dx, int dy) {
                 if (PersonalDetailsActivity.this.titleView != null) {
                     PersonalDetailsActivity.this.titleView.setVisibility(View.GONE);
                 }
@@ -123,7 +123,7 @@ public class PersonalDetailsActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        webView.refreshUpdate();
+        webView.refreshUrl();
     }
 
     private void refreshUi() {
@@ -142,7 +142,6 @@ public class PersonalDetailsActivity extends BaseFragmentActivity {
             } else {
                 saveIcon.setVisibility(View.GONE);
             }
-            saveIcon.setVisibility(View.GONE);
 
             // A phone number is offered only when viewing someone else, meaning is_view_self is
             // "N". The artisan phone takes precedence over the store phone. The label uses the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.peace.help.utils.AlertUtils;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderBusiness;
@@ -58,13 +58,13 @@ public class RefundConfirmationActivity extends BaseFragmentActivity {
     OrderRefundDetailResultEntity.OrderRefundDataEntity refundData;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.refund_confirm_activity;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
 
         // A missing or non-numeric extra throws, and the screen closes instead of using order 0.
         String id = getIntent().getStringExtra(CommonConstants.Extras.ORDER_ID);
@@ -79,7 +79,7 @@ public class RefundConfirmationActivity extends BaseFragmentActivity {
 
         // Loaded once here, not on each onStart, and without a loading dialog. A failure leaves
         // the views empty.
-        new OrderBusiness().getRefundDetail(orderId, new ResultCallback<OrderRefundDetailResultEntity>() {
+        new OrderBusiness().getRefundDetail(orderId, new ResponseCallback<OrderRefundDetailResultEntity>() {
 
             @Override
             public void onSuccess(OrderRefundDetailResultEntity data) {
@@ -164,7 +164,7 @@ public class RefundConfirmationActivity extends BaseFragmentActivity {
                 public void onConfirm() {
                     // "Y" agrees with an empty reason, and the refuse screen sends "N" with the
                     // typed reason.
-                    new OrderBusiness().handleRefund(orderId, "Y", "", new ResultCallback<BaseReplyEntity>() {
+                    new OrderBusiness().handleRefund(orderId, "Y", "", new ResponseCallback<BaseReplyEntity>() {
                         @Override
                         public void onSuccess(BaseReplyEntity data) {
                             AlertUtils.showToast(RefundConfirmationActivity.this, "退款完成");

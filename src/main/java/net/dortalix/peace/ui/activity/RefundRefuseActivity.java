@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.peace.help.utils.AlertUtils;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderBusiness;
@@ -48,13 +48,13 @@ public class RefundRefuseActivity extends BaseFragmentActivity {
     OrderRefundDetailResultEntity.OrderRefundDataEntity refundData;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.refund_refuse_activity;
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
 
         String id = getIntent().getStringExtra(CommonConstants.Extras.ORDER_ID);
         try {
@@ -109,7 +109,7 @@ public class RefundRefuseActivity extends BaseFragmentActivity {
             }
             LoadingDialog.getInstance().show(this);
             // "N" refuses the refund with the given reason.
-            new OrderBusiness().handleRefund(orderId, "N", reason, new ResultCallback<BaseReplyEntity>() {
+            new OrderBusiness().handleRefund(orderId, "N", reason, new ResponseCallback<BaseReplyEntity>() {
 
                 @Override
                 public void onSuccess(BaseReplyEntity data) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.peace.help.utils.AlertUtils;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderBusiness;
@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 
 @SuppressWarnings("unused")
-public class ReplyOrderCommentActivity extends BaseFragmentActivity implements ResultCallback<BaseReplyEntity>{
+public class ReplyOrderCommentActivity extends BaseFragmentActivity implements ResponseCallback<BaseReplyEntity>{
     /**
      * Text is capped at 140 characters by the watcher below, and the counter shows the current
      * length against that cap.
@@ -39,13 +39,13 @@ public class ReplyOrderCommentActivity extends BaseFragmentActivity implements R
     private int replyId;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.reply_order_comment_activity;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         loadIntentData();
 
@@ -80,7 +80,7 @@ public class ReplyOrderCommentActivity extends BaseFragmentActivity implements R
      */
     private void loadIntentData() {
         if(getIntent() != null) {
-            String id = getIntent().getStringExtra(CommonConstants.Extras.COMMENT_ID);
+            String id = getIntent().getStringExtra(CommonConstants.Extras.ORDER_ID);
             if(!TextUtils.isEmpty(id)) {
                 this.replyId = Integer.parseInt(id);
             }

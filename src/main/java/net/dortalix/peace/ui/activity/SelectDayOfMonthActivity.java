@@ -29,13 +29,13 @@ public class SelectDayOfMonthActivity extends BaseFragmentActivity {
     private List<String> dayList = new ArrayList<String>();
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.select_day_of_month_activity;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         titleText.setText("接单工作日（按月）");
 

@@ -29,13 +29,13 @@ public class SelectDayOfWeekActivity extends BaseFragmentActivity {
     private List<String> weekList = new ArrayList<String>();
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.select_day_of_week_activity;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         titleText.setText("接单工作日（按周）");
 

@@ -29,13 +29,13 @@ public class SelectHourActivity extends BaseFragmentActivity {
     private List<String> hourList = new ArrayList<String>();
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.select_hour_activity;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         titleText.setText("每日工作时间");
 

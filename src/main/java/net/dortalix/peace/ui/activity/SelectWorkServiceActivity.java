@@ -35,13 +35,13 @@ public class SelectWorkServiceActivity extends BaseFragmentActivity {
     private List<WorkServiceEntity> workServices;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.select_work_service_activity;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         titleText.setText("作品项目");
 

@@ -12,8 +12,8 @@ import java.util.List;
 
 import net.dortalix.peace.R;
 import net.dortalix.peace.manager.ConfigManager;
-import net.dortalix.peace.manager.UserManager;
-import net.dortalix.peace.callback.RequestCallback;
+import net.dortalix.peace.manager.LoginManager;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseFragmentActivity;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.ScheduleBusiness;
@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
  * Screen for setting the order-taking schedule. The class is also the callback for the save
  * request sent from submitSchedule.
  */
-public class SetScheduleActivity extends BaseFragmentActivity implements RequestCallback<SetScheduleResultEntity> {
+public class SetScheduleActivity extends BaseFragmentActivity implements ResponseCallback<SetScheduleResultEntity> {
 
 	public final static String WEEK_TYPE = "week";// 每周时间安排
 	public final static String MONTH_TYPE = "month";// 每月时间安排
@@ -84,13 +84,13 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 	private boolean showResultToast = true;// 是否显示提示信息
 
 	@Override
-	protected Object getLayoutId() {
+	protected Object getContentLayout() {
 		return R.layout.set_schedule_activity;
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initData() {
+		super.initData();
 
 		// These fields are static, so values from an earlier instance would survive. Clearing them
 		// here makes each visit start empty.
@@ -120,7 +120,7 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 			busyTimeView.setText(busy_time);
 		}
 		// 填充之前设置的日程
-		if (UserManager.hasSchedule()) {
+		if (LoginManager.getInstance().hasSchedule()) {
 			loadSchedule();
 		}
 		// When this is false, a successful save only finishes the screen, with no toast and no
@@ -132,10 +132,10 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 		// 获取日程，重新填充
 		LoadingDialog.getInstance().show(this);
 		ScheduleBusiness business = new ScheduleBusiness();
-		business.getSchedule(new RequestCallback<GetScheduleResultEntity>() {
+		business.getSchedule(new ResponseCallback<GetScheduleResultEntity>() {
 
 			@Override
-			public void onRequestSuccess(GetScheduleResultEntity t) {
+			public void onSuccess(GetScheduleResultEntity t) {
 				LoadingDialog.getInstance().dismiss();
 
 				if (t.getData() != null) {
@@ -144,7 +144,7 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 			}
 
 			@Override
-			public void onRequestError(StateException exception) {
+			public void onFailure(StateException exception) {
 				LoadingDialog.getInstance().dismiss();
 				ErrorUtils.handleError(SetScheduleActivity.this, exception);
 			}
@@ -340,16 +340,16 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 	}
 
 	@Override
-	public void onRequestSuccess(SetScheduleResultEntity t) {
+	public void onSuccess(SetScheduleResultEntity t) {
 		// 取消loading
 		LoadingDialog.getInstance().dismiss();
-		UserManager.setScheduleFlag("Y");// 已经设置过日程
+		LoginManager.getInstance().setScheduleFlag("Y");// 已经设置过日程
 		// 提示成功
 		if (showResultToast) {
 			AlertUtils.showToast(SetScheduleActivity.this, "接单日程设置成功，马上为你的作品定价吧~");
 
 			// 有作品时打开作品列表，否则新建作品
-			String works_count = UserManager.getInstance().getWorksCount();
+			String works_count = LoginManager.getInstance().getUid();
 			// An empty or zero works count opens the editor for new works instead of the works
 			// list.
 			if (!TextUtils.isEmpty(works_count) && Integer.parseInt(works_count) > 0) {
@@ -362,7 +362,7 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 	}
 
 	@Override
-	public void onRequestError(StateException exception) {
+	public void onFailure(StateException exception) {
 		// 取消loading
 		LoadingDialog.getInstance().dismiss();
 		ErrorUtils.handleError(this, exception);
@@ -372,7 +372,7 @@ public class SetScheduleActivity extends BaseFragmentActivity implements Request
 	 * Does nothing when no user info is held. The user id is passed as a string.
 	 */
 	private void openPage(String page) {
-		UserInfoEntity userInfo = UserManager.getInstance().getUserInfo();
+		UserInfoEntity userInfo = LoginManager.getInstance().getUserInfo();
 		if (userInfo != null) {
 			Intent intent = new Intent(this, PersonalDetailsActivity.class);
 			intent.putExtra(CommonConstants.Extras.USER_ID, userInfo.getUser_id() + "");

@@ -13,7 +13,7 @@ import net.dortalix.peace.business.UserProfileHelper;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.result.StoreDetailResultEntity;
 import net.dortalix.peace.ui.view.LoadingDialog;
-import net.dortalix.peace.ui.view.ShowWebView;
+import net.dortalix.peace.ui.view.ShowWebView2;
 import net.dortalix.peace.ui.view.SharePopup;
 import net.dortalix.peace.utils.ErrorHandler;
 
@@ -31,7 +31,7 @@ public class StoreDetailActivity extends BaseFragmentActivity {
 	private TextView titleText;
 
 	@ViewInject(R.id.swv_show)
-	private ShowWebView webView;
+	private ShowWebView2 webView;
 
 	private int storeId;
 
@@ -88,7 +88,7 @@ public class StoreDetailActivity extends BaseFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		// Called on every start, including when returning from another screen.
-		webView.refreshUpdate();
+		webView.refreshUrl();
 	}
 
 	private void loadDetailPage() {

@@ -22,7 +22,7 @@ import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.result.WorkDetailResultEntity;
 import net.dortalix.peace.ui.view.ConfirmDialog2;
 import net.dortalix.peace.ui.view.LoadingDialog;
-import net.dortalix.peace.ui.view.ShowWebView;
+import net.dortalix.peace.ui.view.ShowWebView2;
 import net.dortalix.peace.ui.view.SharePopup;
 import net.dortalix.peace.ui.view.ThreeOptionDialog;
 import net.dortalix.peace.ui.view.WebViewComment;
@@ -81,7 +81,7 @@ public class WorksDetailsActivity extends BaseFragmentActivity implements Respon
             }
         });
 
-        webView.setOnScrollChangeListener(new ShowWebView.ScrollListener() {
+        webView.setOnScrollChangeListener(new ShowWebView2.OnScrollChangeListener() {
             @Override
             public void onScrolling(int l, int t, int oldl, int oldt) {
                 // The title bar text appears once the page scrolls away from the top and hides
@@ -92,14 +92,14 @@ public class WorksDetailsActivity extends BaseFragmentActivity implements Respon
             }
 
             @Override
-            public void onScrollTop(int l, int t, int oldl, int oldt) {
+            public void onScrollToTop(int l, int t, int oldl, int oldt) {
                 if (titleView != null) {
                     titleView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onScrollBottom(int l, int t, int oldl, int oldt) {
+            public void onScrollToBottom(int l, int t, int oldl, int oldt) {
             }
         });
 

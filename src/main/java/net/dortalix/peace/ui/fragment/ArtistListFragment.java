@@ -4,7 +4,7 @@ import net.dortalix.peace.R;
 import net.dortalix.peace.base.BaseSaveFragment;
 import net.dortalix.peace.common.TypeCom;
 import net.dortalix.peace.manager.ConfigManager;
-import net.dortalix.peace.ui.view.ShowWebView;
+import net.dortalix.peace.ui.view.ShowWebView2;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class ArtistListFragment extends BaseSaveFragment {
     @ViewInject(R.id.webView)
-    private ShowWebView webView;
+    private ShowWebView2 webView;
 
     int artisanType;
 
@@ -59,9 +59,9 @@ public class ArtistListFragment extends BaseSaveFragment {
         }
 
         // Commands sent from the page are received and ignored.
-        webView.setUrlCmd(new ShowWebView.UrlCmdListener() {
+        webView.setUrlCmd(new ShowWebView2.UrlCommandListener() {
             @Override
-            public void onCommand(String cmd) {
+            public void onUrlCommand(String cmd) {
 
             }
         });

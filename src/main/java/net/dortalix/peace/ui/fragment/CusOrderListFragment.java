@@ -1,6 +1,7 @@
 package net.dortalix.peace.ui.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortalix.peace.R;
-import net.dortalix.peace.callback.RequestCallback;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.base.BaseSaveFragment;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.OrderBusiness;
@@ -45,6 +46,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
     CusOrderListAdapter orderAdapter;
     List<OrderListResultEntity.OrderTimeListEntity> orderItems;
     OrderBusiness orderService;
+    FragmentActivity hostActivity;
 
     private String TAG = CusOrderListFragment.class.getSimpleName();
     int selectedPosition = -1;
@@ -68,6 +70,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
     public void initViews() {
         super.initViews();
 
+        hostActivity = activity;
         orderAdapter = new CusOrderListAdapter(hostActivity);
         orderListView.setAdapter(orderAdapter);
         // Load-more stays off until a loaded page reports a next page.
@@ -130,10 +133,10 @@ public class CusOrderListFragment extends BaseSaveFragment {
             if (o != null) {
                 List<Integer> order_ids = new ArrayList<Integer>();
                 order_ids.add(o.getAppoint_order_id());
-                getOrderService().getOrderStatus(order_ids, new RequestCallback<OrderStatusResultEntity>() {
+                getOrderService().getOrderStatus(order_ids, new ResponseCallback<OrderStatusResultEntity>() {
 
                     @Override
-                    public void onRequestSuccess(OrderStatusResultEntity t) {
+                    public void onSuccess(OrderStatusResultEntity t) {
                         selectedPosition = -1;
                         // Only one id was sent, so only the first status entry is read.
                         OrderStatusResultEntity.OrderStatusDataEntity status_detail = t.getData().getStatus_list()
@@ -184,7 +187,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
                     }
 
                     @Override
-                    public void onRequestError(StateException exp) {
+                    public void onFailure(StateException exp) {
 
                     }
                 });
@@ -207,7 +210,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
             }
 
             if (this.getOrderItems().size() < 1 && orderListView != null)
-                orderListView.stopRefresh();
+                orderListView.startRefresh();
         }
     }
 
@@ -218,7 +221,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
             orderAdapter.notifyDataSetChanged();
         // With no list view yet, page 1 is requested directly.
         if (orderListView != null)
-            orderListView.stopRefresh();
+            orderListView.startRefresh();
         else
             loadPage(1);
     }
@@ -237,7 +240,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
     private void loadPage(int page_index) {
         if (TextUtils.isEmpty(statusFilter)) {
             if (orderListView != null) {
-                orderListView.startRefresh();
+                orderListView.stopRefresh();
                 orderListView.stopLoadMore();
             }
             return;
@@ -246,15 +249,15 @@ public class CusOrderListFragment extends BaseSaveFragment {
                 && ("wait_consumption".equalsIgnoreCase(statusFilter) || "wait_payment".equalsIgnoreCase(statusFilter) || "history"
                 .equalsIgnoreCase(statusFilter))) {
             if (orderListView != null) {
-                orderListView.startRefresh();
+                orderListView.stopRefresh();
                 orderListView.stopLoadMore();
             }
             return;
         }
-        getOrderService().getOrderList(statusFilter, filterName, filterValue, page_index, new RequestCallback<OrderListResultEntity>() {
+        getOrderService().getOrderList(statusFilter, filterName, filterValue, page_index, new ResponseCallback<OrderListResultEntity>() {
 
             @Override
-            public void onRequestSuccess(OrderListResultEntity t) {
+            public void onSuccess(OrderListResultEntity t) {
                 List<OrderListResultEntity.OrderListDetailEntity> orders = t.getData().getOrder_list();
                 page = t.getPage();
                 // Page 1 replaces the rows, so a refresh does not append duplicates.
@@ -271,7 +274,7 @@ public class CusOrderListFragment extends BaseSaveFragment {
                 }
                 orderAdapter.setDataList(getOrderItems());
                 if (orderListView != null) {
-                    orderListView.startRefresh();
+                    orderListView.stopRefresh();
                     // A negative next page marks the last page and turns load-more off.
                     if (t.getPage().getNextPage() < 0) {
                         orderListView.setPullLoadEnable(false);
@@ -286,10 +289,10 @@ public class CusOrderListFragment extends BaseSaveFragment {
             }
 
             @Override
-            public void onRequestError(StateException exp) {
+            public void onFailure(StateException exp) {
                 ErrorUtils.handleError(hostActivity, exp);
                 if (orderListView != null) {
-                    orderListView.startRefresh();
+                    orderListView.stopRefresh();
                     orderListView.stopLoadMore();
                     // The exception code is appended to the message shown in the list.
                     orderListView.setNetError(false, "网络异常，请检查哦~(" + exp.getExceptionCode() + ")");

@@ -41,7 +41,7 @@ public class ConfirmDialog implements View.OnClickListener {
      */
     public void show(Activity activity, int msgRes, int firstRes, int secondRes, ConfirmDialogListener listener) {
         this.listener = listener;
-        showTwoButtons(activity, msgRes, firstRes, secondRes);
+        showTwoButtons(activity, activity.getText(msgRes), activity.getText(firstRes), activity.getText(secondRes));
     }
 
     /**
@@ -49,17 +49,35 @@ public class ConfirmDialog implements View.OnClickListener {
      */
     public void show(Activity activity, int msgRes, int firstRes, int secondRes, OnConfirmListener listener) {
         this.confirmListener = listener;
-        showTwoButtons(activity, msgRes, firstRes, secondRes);
+        showTwoButtons(activity, activity.getText(msgRes), activity.getText(firstRes), activity.getText(secondRes));
     }
 
-    private void showTwoButtons(Activity activity, int msgRes, int firstRes, int secondRes) {
+    /**
+     * 两个按钮的确认dialog，文字直接给出：取消按钮在前，确认按钮在后
+     */
+    public void show(Activity activity, String msg, String confirmText, String cancelText, final Listener listener) {
+        this.listener = new ConfirmDialogListener() {
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onConfirm() {
+                listener.onConfirm();
+            }
+        };
+        showTwoButtons(activity, msg, cancelText, confirmText);
+    }
+
+    private void showTwoButtons(Activity activity, CharSequence msg, CharSequence firstText, CharSequence secondText) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.confirm_dialog_view, null);
-        ((TextView) contentView.findViewById(R.id.tv_message)).setText(msgRes);
+        ((TextView) contentView.findViewById(R.id.tv_message)).setText(msg);
         TextView firstButton = (TextView) contentView.findViewById(R.id.btn_cancel);
-        firstButton.setText(firstRes);
+        firstButton.setText(firstText);
         firstButton.setOnClickListener(this);
         TextView secondButton = (TextView) contentView.findViewById(R.id.btn_ok);
-        secondButton.setText(secondRes);
+        secondButton.setText(secondText);
         secondButton.setOnClickListener(this);
         showDialog(activity, contentView);
     }
@@ -103,5 +121,11 @@ public class ConfirmDialog implements View.OnClickListener {
         void onPositive();
 
         void onNegative();
+    }
+
+    public interface Listener {
+        void onCancel();
+
+        void onConfirm();
     }
 }

@@ -22,9 +22,9 @@ import java.net.URLDecoder;
 
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.FollowBusiness;
-import net.dortalix.peace.business.LoginChecker;
-import net.dortalix.peace.business.PhotoPicker;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.business.LoginBusiness;
+import net.dortalix.peace.business.AlbumPickBusiness;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.CommonConstants;
 import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.BitmapDetailEntity;
@@ -250,8 +250,8 @@ public class ShowWebView1 extends WebView {
             String str = cmd.substring(cmdAddPhotos.length());
             int max = Integer.parseInt(str);
 
-            PhotoPicker picker = new PhotoPicker();
-            picker.pickPhotos((Activity) getContext(), max);
+            AlbumPickBusiness picker = new AlbumPickBusiness();
+            picker.openLocalAlbum((Activity) getContext(), max);
 
             return true;
         }
@@ -310,7 +310,7 @@ public class ShowWebView1 extends WebView {
 
 
             if (shareInfoEntity != null) {
-                new ShareDialog((Activity) getContext(), true, shareInfoEntity);
+                new SharePopup((Activity) getContext(), true, shareInfoEntity);
             }
 
             return true;
@@ -434,7 +434,7 @@ public class ShowWebView1 extends WebView {
         if (cmd.startsWith(cmdFollowUser)) {
             try {
 
-                LoginChecker loginChecker = new LoginChecker();
+                LoginBusiness loginChecker = new LoginBusiness();
                 boolean loggedIn = loginChecker.checkLogin((Activity) getContext());
                 if (!loggedIn) {
                     return false;
@@ -445,7 +445,7 @@ public class ShowWebView1 extends WebView {
                 int userId = Integer.parseInt(str);
 
                 FollowBusiness followBusiness = new FollowBusiness();
-                followBusiness.follow(userId, new ResultCallback<BaseReplyEntity>() {
+                followBusiness.follow(userId, new ResponseCallback<BaseReplyEntity>() {
                     @Override
                     public void onSuccess(BaseReplyEntity followReplyEntity) {
 
@@ -454,7 +454,7 @@ public class ShowWebView1 extends WebView {
                     }
 
                     @Override
-                    public void onError(StateException e) {
+                    public void onFailure(StateException e) {
 
                     }
                 });
@@ -470,7 +470,7 @@ public class ShowWebView1 extends WebView {
                 String str = cmd.substring(cmdUnfollowUser.length());
                 int userId = Integer.parseInt(str);
                 FollowBusiness followBusiness = new FollowBusiness();
-                followBusiness.unfollow(userId, new ResultCallback<BaseReplyEntity>() {
+                followBusiness.unfollow(userId, new ResponseCallback<BaseReplyEntity>() {
                     @Override
                     public void onSuccess(BaseReplyEntity followReplyEntity) {
 
@@ -478,7 +478,7 @@ public class ShowWebView1 extends WebView {
                     }
 
                     @Override
-                    public void onError(StateException e) {
+                    public void onFailure(StateException e) {
 
                     }
                 });

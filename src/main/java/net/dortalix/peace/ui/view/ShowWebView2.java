@@ -25,18 +25,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortalix.peace.base.StateException;
-import net.dortalix.peace.business.EventStats;
+import net.dortalix.peace.business.PushBusiness;
 import net.dortalix.peace.business.FollowBusiness;
-import net.dortalix.peace.business.LoginChecker;
-import net.dortalix.peace.business.PhotoPicker;
-import net.dortalix.peace.callback.ResultCallback;
+import net.dortalix.peace.business.LoginBusiness;
+import net.dortalix.peace.business.AlbumPickBusiness;
+import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.CommonConstants;
 import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.ShareInfoEntity;
 import net.dortalix.peace.entity.UrlEntity;
 import net.dortalix.peace.entity.result.PayResult;
-import net.dortalix.peace.session.SessionManager;
+import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.activity.BitmapDetailActivity;
 import net.dortalix.peace.ui.activity.BlankWebActivity;
 import net.dortalix.peace.ui.activity.ClaimArtisanActivity;
@@ -196,9 +196,9 @@ public class ShowWebView2 extends WebView {
 						}
 
 						if (TextUtils.isEmpty(key)) {
-							EventStats.onEvent(event_id);
+							PushBusiness.recordSimpleEvent(event_id);
 						} else {
-							EventStats.onEvent(event_id, key, value);
+							PushBusiness.recordEvent(event_id, key, value);
 						}
 					}
 					isProcessed = true;
@@ -285,8 +285,8 @@ public class ShowWebView2 extends WebView {
 				} else if (url.startsWith(addPhotosCmd)) {
 					// cmd:add_photos/max_number=6
 					String maxnum = url.substring(addPhotosCmd.length());
-					PhotoPicker picker = new PhotoPicker();
-					picker.pickPhotos((Activity) getContext(), Integer.parseInt(maxnum));
+					AlbumPickBusiness picker = new AlbumPickBusiness();
+					picker.openLocalAlbum((Activity) getContext(), Integer.parseInt(maxnum));
 					isProcessed = true;
 				} else if (url.startsWith(publishWorkCmd)) {
 					getContext().startActivity(
@@ -322,7 +322,7 @@ public class ShowWebView2 extends WebView {
 					}
 
 					if (shareInfoEntity != null) {
-						ShareDialog dialog = new ShareDialog(
+						SharePopup dialog = new SharePopup(
 								(Activity) getContext(), true, shareInfoEntity);
 					}
 
@@ -423,13 +423,13 @@ public class ShowWebView2 extends WebView {
 					}
 				} else if (url.startsWith(followUserCmd)) {
 					try {
-						if (!(new LoginChecker()).checkLogin((Activity) getContext())) {
+						if (!(new LoginBusiness()).checkLogin((Activity) getContext())) {
 							return false;
 						}
 						int followUserId = Integer.parseInt(url
 								.substring(followUserCmd.length()));
 						(new FollowBusiness()).follow(followUserId,
-								new ResultCallback<BaseReplyEntity>() {
+								new ResponseCallback<BaseReplyEntity>() {
 									@Override
 									public void onSuccess(BaseReplyEntity r) {
 										sendCommand("/follow/ok");
@@ -447,7 +447,7 @@ public class ShowWebView2 extends WebView {
 						int unfollowUserId = Integer.parseInt(url
 								.substring(unfollowUserCmd.length()));
 						(new FollowBusiness()).unfollow(unfollowUserId,
-								new ResultCallback<BaseReplyEntity>() {
+								new ResponseCallback<BaseReplyEntity>() {
 
 									@Override
 									public void onSuccess(BaseReplyEntity r) {
@@ -501,7 +501,7 @@ public class ShowWebView2 extends WebView {
 	public void refreshUrl() {
 		String url = getUrl();
 		if (!TextUtils.isEmpty(url)) {
-			String sid = SessionManager.getInstance().getSid();
+			String sid = LoginManager.getInstance().getToken();
 			if (!TextUtils.isEmpty(sid)) {
 				if (url == null) {
 					url = "";

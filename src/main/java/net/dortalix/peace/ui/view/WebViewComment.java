@@ -42,7 +42,7 @@ import org.xutils.view.annotation.ViewInject;
 public class WebViewComment extends LinearLayout {
     private String tag = WebViewComment.class.getSimpleName();
     @ViewInject(R.id.swv_comment)
-    private ShowWebView webView2;
+    private ShowWebView2 webView2;
     @ViewInject(R.id.iv_thumb)
     private ImageView thumbView;
     @ViewInject(R.id.et_comment)
@@ -59,7 +59,7 @@ public class WebViewComment extends LinearLayout {
     private final String topicIdPrefix = "cmd:comment/topic_id=";
     private final String replyIdParam = "&reply_id=";
     private final String hintParam = "&hint=";
-    private final String commentPrefix = "#comment/";
+    private final String commentPrefix = "/comment/";
     int contentType;
     int targetId;
     String extra;
@@ -90,9 +90,9 @@ public class WebViewComment extends LinearLayout {
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The overlay is shown only while the input is active.
         flowView.setVisibility(View.GONE);
-        webView2.setUrlCmd(new ShowWebView.UrlCmdListener() {
+        webView2.setUrlCmd(new ShowWebView2.UrlCommandListener() {
             @Override
-            public void onCommand(String url) {
+            public void onUrlCommand(String url) {
                 //cmd:comment/topic_id=${topicId}&hint=${hintUTF8Str}&reply_id=${replyId}
                 //解析命令
                 if (url.startsWith(topicIdPrefix)) {
@@ -151,7 +151,7 @@ public class WebViewComment extends LinearLayout {
         });
     }
 
-    public void setOnScrollChangeListener(ShowWebView.ScrollListener l) {
+    public void setOnScrollChangeListener(ShowWebView2.OnScrollChangeListener l) {
         webView2.setOnScrollChangeListener(l);
     }
 
@@ -182,7 +182,7 @@ public class WebViewComment extends LinearLayout {
     }
 
     public void reload() {
-        webView2.refreshUpdate();
+        webView2.refreshUrl();
     }
 
     public void setThumbSelected(boolean selected) {
@@ -195,6 +195,10 @@ public class WebViewComment extends LinearLayout {
 
     public void loadUrl(String url) {
         webView2.loadUrl(url);
+    }
+
+    public void runScript(String script) {
+        webView2.sendCommand(script);
     }
 
     public void setWebChromeClient(WebChromeClient client) {
@@ -309,7 +313,7 @@ public class WebViewComment extends LinearLayout {
                                     //评论成功,清空输入框
                                     commentInput.setText("");
                                     //刷新webView来获取最新的评论列表
-                                    webView2.loadUrlWithSuffix(commentPrefix + System.currentTimeMillis());
+                                    webView2.sendCommand(commentPrefix + System.currentTimeMillis());
                                     String tagName = null;
                                     // Types 3 and unknown types leave tagName null, and it is
                                     // still passed to sendCommentNotice. Type 2 maps to "work" but

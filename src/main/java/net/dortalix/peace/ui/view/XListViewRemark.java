@@ -130,12 +130,12 @@ public class XListViewRemark extends RelativeLayout {
         listView.stopLoadMore();
     }
 
-    @Event(value = {2131230870, 2131231185})
+    @Event(value = {R.id.tv_net_refresh})
     private void onTest1Click(View v){
         // Only tv_net_refresh has a case here. Clicks on any other bound view do nothing.
         switch(v.getId()){
             case R.id.tv_net_refresh:
-                stopRefresh();
+                startRefresh();
                 break;
         }
     }

@@ -24,7 +24,11 @@ public class TimeUtil {
         }
     }
 
+    /** null for no date (e.g. a profile without a birthday) */
     public static String toStrDateFromCalendarByFormat(Calendar calendar, String format) {
+        if (calendar == null) {
+            return null;
+        }
         return new SimpleDateFormat(format, Locale.CHINA).format(calendar.getTime());
     }
 

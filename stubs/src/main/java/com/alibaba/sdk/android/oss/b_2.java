@@ -4,7 +4,8 @@
 // Obfuscated names: a(Context) setApplicationContext, b(host) setGlobalDefaultHostId,
 // a(acl) setGlobalDefaultACL, a(type) setAuthenticationType, a(m) setGlobalDefaultTokenGenerator,
 // a(long) setCustomStandardTimeWithEpochSec, a(model.a) setClientConfiguration,
-// a(bucketName) getOssBucket, b(bucket, key) getOssData.
+// a(bucketName) getOssBucket, b(bucket, key) getOssData. An object's address is the host id (here
+// an http address, ServerConfig.ossHost) followed by <bucket>/<object key>.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -74,6 +75,11 @@ public class b_2 {
                        String resource) {
         return tokenGenerator == null ? null
                 : tokenGenerator.a(verb, contentMd5, contentType, date, ossHeaders, resource);
+    }
+
+    /** The address of an object: the host id followed by bucket/key. */
+    public String objectUrl(String bucketName, String key) {
+        return hostId + bucketName + "/" + key;
     }
 
     /** The local file that holds an object. */

@@ -1,5 +1,5 @@
 // Replacement for the Aliyun OSS Android SDK 1.x (not served by any registry): a.j is the
-// (obfuscated) SaveCallback: a(objectKey) onSuccess, a(objectKey, e) onFailure,
+// (obfuscated) SaveCallback: a(objectUrl) onSuccess (the object's address, see storage.d), a(objectKey, e) onFailure,
 // a(objectKey, byteCount, totalSize) onProgress.
 package com.alibaba.sdk.android.oss.a;
 
@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.model.OSSException;
 
 public interface j {
 
-    void a(String objectKey);
+    void a(String objectUrl);
 
     void a(String objectKey, OSSException e);
 

@@ -45,7 +45,7 @@ public class d {
             public void run() {
                 try {
                     upload(callback);
-                    callback.a(key);
+                    callback.a(bucket.service.objectUrl(bucket.name, key));
                 } catch (OSSException e) {
                     callback.a(key, e);
                 }
