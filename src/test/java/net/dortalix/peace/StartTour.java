@@ -1,31 +1,48 @@
 package net.dortalix.peace;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
 
+import net.dortalix.peace.common.AppKeys;
+import net.dortalix.peace.entity.LoginInfoEntity;
+import net.dortalix.peace.entity.UserInfoEntity;
 import net.dortalix.peace.manager.CityManager;
 import net.dortalix.peace.manager.ConfigManager;
+import net.dortalix.peace.manager.LoginManager;
+import net.dortalix.peace.ui.activity.LocalAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ApiServer;
 
@@ -173,5 +190,112 @@ public class StartTour {
 
     static void print(Activity activity) {
         System.out.println("screen " + screen(activity));
+    }
+
+    /** An intent for one of the app's screens. */
+    public static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The activity started next (anywhere in the app), or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Clicks a view as a person does: xUtils' @Event drops a click within 300 ms (real time) of the
+     * one before, so each click waits that out first.
+     */
+    public static void click(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        idle(0);
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks the view with that id in the dialog on top. */
+    public static void clickDialog(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle(0);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown text view (scrolled into sight or not) with that text, or null. */
+    public static TextView find(View root, String shown) {
+        if (root instanceof TextView && root.isShown() && shown.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(cls);
+    }
+
+    /** Signs a seeded user in as LoginBusiness.onLoginSuccess does, on the running server; returns the session id. */
+    public static String signIn(int userId) {
+        JsonObject user = ApiServer.get().store.find("users", "user_id", userId);
+        String sid = ApiServer.get().store.openSession(user);
+        JsonObject login = new JsonObject();
+        login.addProperty("phone", user.get("phone").getAsString());
+        login.addProperty("is_bind_phone", "Y");
+        login.addProperty("is_pwd_exist", "Y");
+        LoginManager.getInstance().saveLoginInfo(new Gson().fromJson(login, LoginInfoEntity.class));
+        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
+        LoginManager.getInstance().setToken(sid);
+        PushAgent.getInstance(HappyApp.getInstance()).addAlias(String.valueOf(userId), "dortalix");
+        return sid;
+    }
+
+    /** Writes a small PNG under the app's cache folder ({@code name} may start with a folder); returns its path. */
+    public static String png(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF8B9CE9);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getPath();
+    }
+
+    /** Hands the screen the album's answer (as LocalAlbumActivity gives it) and waits for the upload. */
+    public static void pickPhotos(Activity screen, BooleanSupplier uploaded, String... paths) {
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(AppKeys.IntentExtras.localFileList, new ArrayList<String>(Arrays.asList(paths))));
+        waitFor(uploaded);
     }
 }

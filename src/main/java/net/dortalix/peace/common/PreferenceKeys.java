@@ -32,4 +32,6 @@ public class PreferenceKeys {
     public static final String messageLastId = "messageLastId";
     public static final String messageNewStatus = "messageNewStatus";
     public static final String messageNumData = "messageNumData";
+    // 搜索
+    public static final String searchHistory = "searchHistory";
 }

@@ -1,7 +1,6 @@
 package net.dortalix.peace.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.callback.ResponseCallback;
@@ -36,8 +36,6 @@ import net.dortalix.peace.service.ManagerService;
 import net.dortalix.peace.ui.activity.MainFragmentActivity;
 import net.dortalix.peace.ui.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +47,7 @@ import standin.server.ApiServer;
 import standin.server.Fail;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchJobsTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
+public class LaunchJobsTest extends ServerTest {
 
     @Test
     public void startStoresConfigCitiesAndLocation() {

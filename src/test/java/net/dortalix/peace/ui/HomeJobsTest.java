@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.fragment;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.nextStarted;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.business.InfoBusiness;
 import net.dortalix.peace.business.LaunchBusiness;
@@ -49,8 +54,6 @@ import net.dortalix.peace.ui.fragment.DiscoverFragment;
 import net.dortalix.peace.ui.fragment.DiscoverShowFragment;
 import net.dortalix.peace.ui.view.HorizontalListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,29 +65,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
-import standin.server.ApiServer;
-
 /** Main screen tabs, home feed, city choice, info detail and the artist rankings against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private ApiServer server;
-
-    @Before
-    public void up() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void down() {
-        ApiServer.stop();
-    }
+public class HomeJobsTest extends ServerTest {
 
     @Test
     public void tabsOpenFromExtrasPlusMenuFollowsArtisanFlagAndBackAsks() {
         // opened on the community diary page (e.g. after a shared diary)
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
+                intent(MainFragmentActivity.class)
                         .putExtra(AppKeys.IntentExtras.mainhomeIndex, "2").putExtra(AppKeys.IntentExtras.mainhomeIndexChild, "1")).setup();
         MainFragmentActivity main = controller.get();
         StartTour.idle(0);
@@ -119,7 +108,7 @@ public class HomeJobsTest {
     @Test
     public void homeFeedPagesOpensEachRowKindAndPraiseCountsOnServer() {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)).setup();
+                intent(MainFragmentActivity.class)).setup();
         MainFragmentActivity main = controller.get();
         final ListView list = main.findViewById(R.id.xlv_main);
         StartTour.waitFor(() -> rows(list).size() > 0);
@@ -174,7 +163,7 @@ public class HomeJobsTest {
     @Test
     public void cityChoiceComesBackAndFeedReloadsForThatCity() {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)).setup();
+                intent(MainFragmentActivity.class)).setup();
         MainFragmentActivity main = controller.get();
         new InfoBusiness().loadCityList();
         StartTour.waitFor(() -> CityManager.getInstance().getCityList() != null);
@@ -209,7 +198,7 @@ public class HomeJobsTest {
     @Test
     public void discoveryPagesCategoriesBarrageCommentPraiseFavouriteShareAndUserLink() {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)).setup();
+                intent(MainFragmentActivity.class)).setup();
         MainFragmentActivity main = controller.get();
         click(main.findViewById(R.id.tv_red));
         final View discover = fragment(main, DiscoverFragment.class).getView();
@@ -276,15 +265,15 @@ public class HomeJobsTest {
 
     @Test
     public void infoDetailShowsPageShareFavouriteNeedsLoginAndBadIdsAreRefused() {
-        Activity bad = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+        Activity bad = StartTour.start(intent(InfoDetailActivity.class)
                 .putExtra(AppKeys.IntentExtras.showInfoId, "x"));
         assertTrue(bad.isFinishing());
         // an id the server does not know: its message is shown
-        StartTour.start(new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class)
+        StartTour.start(intent(InfoDetailActivity.class)
                 .putExtra(AppKeys.IntentExtras.showInfoId, "999"));
         StartTour.waitFor(() -> "资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra(AppKeys.IntentExtras.showInfoId, "2");
+        Intent open = intent(InfoDetailActivity.class).putExtra(AppKeys.IntentExtras.showInfoId, "2");
         Activity detail = StartTour.start(open);
         StartTour.waitFor(() -> "烫发后的头发怎么护理".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
         WebView web = findWeb(detail.getWindow().getDecorView());
@@ -310,7 +299,7 @@ public class HomeJobsTest {
         new LaunchBusiness().loadConfig();
         StartTour.waitFor(() -> ConfigManager.getInstance().getConfig() != null);
 
-        Activity ranking = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), ArtistShowActivity.class));
+        Activity ranking = StartTour.start(intent(ArtistShowActivity.class));
         assertTrue(StartTour.screen(ranking), StartTour.screen(ranking).contains("人气美甲师"));
         ViewPager pager = ranking.findViewById(R.id.viewPager);
         ((ViewGroup) ((ViewGroup) ranking.findViewById(R.id.switchView)).getChildAt(0)).getChildAt(2).performClick();
@@ -318,14 +307,14 @@ public class HomeJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(loadedUrls(ranking).toString(), loadedUrls(ranking).toString().contains("h5/artisan_beauty_url"));
 
-        Activity channel = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), ShowActivity.class)
+        Activity channel = StartTour.start(intent(ShowActivity.class)
                 .putExtra(AppKeys.IntentExtras.showActivityCategory, 2));
         assertTrue(StartTour.screen(channel), StartTour.screen(channel).contains("美甲师榜"));
         ((ViewGroup) ((ViewGroup) channel.findViewById(R.id.switchView)).getChildAt(0)).getChildAt(1).performClick();
         StartTour.idle(0);
         assertTrue(loadedUrls(channel).toString(), loadedUrls(channel).toString().contains("h5/channel_nail_rank_url"));
 
-        Activity main = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
+        Activity main = StartTour.start(intent(MainFragmentActivity.class));
         click(main.findViewById(R.id.tv_star));
         Intent star = next(main);
         assertEquals(CommonWebActivity.class.getName(), star.getComponent().getClassName());
@@ -333,23 +322,6 @@ public class HomeJobsTest {
     }
 
     // ---- helpers
-
-    private static long lastClick;
-
-    /** Clicks a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
-    static void click(View view) {
-        long wait = lastClick + 320 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        lastClick = System.currentTimeMillis();
-        view.performClick();
-        StartTour.idle(0);
-    }
 
     static void login(Activity activity, String phone) {
         new LoginBusiness().loginByPassword(activity, phone, "123456", null);
@@ -360,19 +332,9 @@ public class HomeJobsTest {
     static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextStarted();
         }
         return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        return null;
     }
 
     /** The feed's rows as the adapter builds them (header and footer left out). */
@@ -417,21 +379,6 @@ public class HomeJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
-    }
-
-    static boolean clickFirstClickable(View view) {
-        if (view.hasOnClickListeners()) {
-            click(view);
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickFirstClickable(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The view with the id outside the main pager's pages. */

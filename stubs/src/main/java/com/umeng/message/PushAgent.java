@@ -14,7 +14,7 @@ public class PushAgent {
 
     private static PushAgent instance;
 
-    private final Context context;
+    private Context context;
     private boolean enabled;
     private Class<?> intentServiceClass;
     private final Map<String, String> aliases = new HashMap<String, String>();
@@ -23,10 +23,12 @@ public class PushAgent {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** The one agent, working with the application it was last asked for. */
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
             instance = new PushAgent(context);
         }
+        instance.context = new PushAgent(context).context;
         return instance;
     }
 

@@ -1,6 +1,7 @@
 package net.dortalix.peace.entity.result;
 
 import java.io.Serializable;
+import java.util.List;
 
 import net.dortalix.peace.entity.BaseReplyEntity;
 
@@ -65,6 +66,12 @@ public class ApplyUpdateArtisanInfoResultEntity extends BaseReplyEntity {
 		private String fix_store;
 		private long store_id;
 		private String store_name;
+		private String store_phone;
+		private String store_address;
+		private String open_hours;
+		private List<String> store_photos;
+		private String is_wifi;
+		private String is_park;
 
 		public String getProvince() {
 			return province;
@@ -92,6 +99,30 @@ public class ApplyUpdateArtisanInfoResultEntity extends BaseReplyEntity {
 
 		public String getStore_name() {
 			return store_name;
+		}
+
+		public String getStore_phone() {
+			return store_phone;
+		}
+
+		public String getStore_address() {
+			return store_address;
+		}
+
+		public String getOpen_hours() {
+			return open_hours;
+		}
+
+		public List<String> getStore_photos() {
+			return store_photos;
+		}
+
+		public String getIs_wifi() {
+			return is_wifi;
+		}
+
+		public String getIs_park() {
+			return is_park;
 		}
 	}
 }

@@ -43,13 +43,13 @@ public class SearchActivity extends BaseFragmentActivity {
     private ViewPager viewPager;
 
     @Override
-    protected Object getLayoutId() {
+    protected Object getContentLayout() {
         return R.layout.search_activity;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initData() {
+        super.initData();
 
         historyAdapter = new SearchHistoryAdapter(this);
         historyList.setAdapter(historyAdapter);
@@ -127,6 +127,7 @@ public class SearchActivity extends BaseFragmentActivity {
         String keyword = keywordEdit.getText().toString();
         if (!TextUtils.isEmpty(keyword)) {
             SearchHistoryManager.getInstance().addHistory(keyword);
+            initHistory();
         }
     }
 

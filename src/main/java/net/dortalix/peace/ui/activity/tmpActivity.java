@@ -387,12 +387,12 @@ public class tmpActivity extends BaseFragmentActivity implements
 					new ConfirmDialog.ConfirmDialogListener() {
 
 						@Override
-						public void onCancelEdit() {
+						public void onConfirm() {
 							finish();
 						}
 
 						@Override
-						public void onContinueEdit() {
+						public void onCancel() {
 						}
 					});
 		}

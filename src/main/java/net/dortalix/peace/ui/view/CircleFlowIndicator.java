@@ -16,7 +16,7 @@ import net.dortalix.peace.R;
  * Dot indicator for a ViewFlow. It draws one stroke circle per view and one fill circle that
  * slides with the scroll offset. It can fade out after fadeDelay of no scrolling.
  */
-public class CircleFlowIndicator extends View implements Animation.AnimationListener, FlowIndicator {
+public class CircleFlowIndicator extends View implements Animation.AnimationListener, ViewFlowChild {
 
     private static final int STYLE_STROKE = 0;
     private static final int STYLE_FILL = 1;

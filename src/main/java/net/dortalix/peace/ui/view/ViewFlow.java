@@ -15,7 +15,7 @@ import android.widget.Scroller;
 import net.dortalix.peace.R;
 
 /**
- * 左右翻页的视图流：每一项占满整个控件，拖动后对齐到一页。翻页和滚动都告诉 FlowIndicator。
+ * 左右翻页的视图流：每一项占满整个控件，拖动后对齐到一页。翻页和滚动都告诉 ViewFlowChild。
  * getViewsCount 返回 sidebuffer（调用方设为实际图片数量）。
  */
 public class ViewFlow extends AdapterView<Adapter> {
@@ -31,7 +31,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private boolean dragging;
     private boolean switchPending;
     private int touchSlop;
-    private FlowIndicator indicator;
+    private ViewFlowChild indicator;
 
     private DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -105,7 +105,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         return sideBuffer;
     }
 
-    public void setFlowIndicator(FlowIndicator flowIndicator) {
+    public void setFlowIndicator(ViewFlowChild flowIndicator) {
         indicator = flowIndicator;
         indicator.setViewFlow(this);
     }

@@ -2,17 +2,20 @@ package net.dortalix.peace.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.nextStarted;
+import static net.dortalix.peace.StartTour.text;
+import static net.dortalix.peace.StartTour.type;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -20,6 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.business.LoginBusiness;
 import net.dortalix.peace.common.AppKeys;
@@ -29,11 +33,9 @@ import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.utils.EncryptUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,24 +43,16 @@ import standin.server.ApiServer;
 
 /** The account jobs through their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private ApiServer server;
-    private static long lastClick;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
+public class AccountJobsTest extends ServerTest {
 
     @After
-    public void stopServer() {
-        ApiServer.stop();
+    public void clearShareUid() {
         System.clearProperty("peace.share.uid");
     }
 
     @Test
     public void codeLoginRegistersNewPhoneAndOpensProfile() {
-        Activity login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = StartTour.start(intent(LoginActivity.class));
         type(login, R.id.et_phone, "13900000009");
         click(login, R.id.tv_check_remark);
         assertEquals("59s", text(login, R.id.tv_check_remark));
@@ -66,7 +60,7 @@ public class AccountJobsTest {
         click(login, R.id.tv_login_start);
         StartTour.waitFor(login::isFinishing);
 
-        assertEquals(EditProfileActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(EditProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
         JsonObject user = server.store.find("users", "phone", "13900000009");
         assertEquals(user.get("user_id").getAsInt(), LoginManager.getInstance().getUserInfo().getUser_id());
         assertEquals("N", LoginManager.getInstance().getLoginInfo().getIs_pwd_exist());
@@ -77,9 +71,9 @@ public class AccountJobsTest {
         ConfigManager.getInstance().initConfig();
         StartTour.follow(null);
         StartTour.waitFor(() -> ConfigManager.getInstance().getConfig() != null);
-        Activity login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = StartTour.start(intent(LoginActivity.class));
         click(login, R.id.tv_user_agree);
-        Intent agreement = nextActivity();
+        Intent agreement = nextStarted();
         assertEquals(CommonWebActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(((UrlEntity) agreement.getSerializableExtra(AppKeys.IntentExtras.toUrlShow)).getUrl_show()
                 .startsWith(ApiServer.url("h5/user_agreement")));
@@ -90,7 +84,7 @@ public class AccountJobsTest {
         click(login, R.id.tv_login_start);
         StartTour.waitFor(login::isFinishing);
 
-        assertNull(nextActivity());
+        assertNull(nextStarted());
         assertEquals("阿杰", LoginManager.getInstance().getUserInfo().getNickname());
         assertEquals(2, server.store.session(LoginManager.getInstance().getToken()).get("user_id").getAsInt());
     }
@@ -100,7 +94,7 @@ public class AccountJobsTest {
         System.setProperty("peace.share.uid", "wx_union_7");
         int users = server.store.table("users").size();
         for (int i = 0; i < 2; i++) {
-            Activity login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            Activity login = StartTour.start(intent(LoginActivity.class));
             click(login, R.id.iv_third_weixin);
             StartTour.waitFor(login::isFinishing);
         }
@@ -144,7 +138,7 @@ public class AccountJobsTest {
         StartTour.waitFor(() -> LoginManager.getInstance().isLoggedIn());
         StartTour.waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
 
-        assertEquals(MainFragmentActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(MainFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(EncryptUtils.encrypt("654321"), server.store.find("users", "phone", "13800000001").get("password").getAsString());
         assertEquals(1, LoginManager.getInstance().getUserInfo().getUser_id());
     }
@@ -152,7 +146,7 @@ public class AccountJobsTest {
     @Test
     public void setPasswordForSignedInUser() {
         int userId = loginByWeixin("wx_union_10");
-        Activity set = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class));
+        Activity set = StartTour.start(intent(SetPasswordActivity.class));
         type(set, R.id.et_input_password, "qwerty");
         click(set, R.id.tv_sure);
         StartTour.waitFor(set::isFinishing);
@@ -164,17 +158,17 @@ public class AccountJobsTest {
     @Test
     public void logoutFromSettingsReturnsToFirstTabAndGatesLogin() {
         loginByWeixin("wx_union_11");
-        Activity settings = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        Activity settings = StartTour.start(intent(SettingActivity.class));
         click(settings, R.id.layout_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 
-        Intent main = nextActivity();
+        Intent main = nextStarted();
         assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("0", main.getStringExtra(AppKeys.IntentExtras.mainhomeIndex));
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertNull(LoginManager.getInstance().getUserInfo());
         assertFalse(new LoginBusiness().checkLogin(settings));
-        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -216,13 +210,13 @@ public class AccountJobsTest {
         // the next login sees the saved profile
         new LoginBusiness().logout();
         login = loginByCode("13900000011");
-        assertNull(nextActivity());
+        assertNull(nextStarted());
         assertEquals("小林", LoginManager.getInstance().getUserInfo().getNickname());
     }
 
     @Test
     public void wrongInputShowsTheReason() {
-        Activity login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = StartTour.start(intent(LoginActivity.class));
         type(login, R.id.et_phone, "1380000000");
         click(login, R.id.tv_check_remark);
         assertEquals("输入的手机号码不足11位", ShadowToast.getTextOfLatestToast());
@@ -239,7 +233,7 @@ public class AccountJobsTest {
         StartTour.waitFor(login::isFinishing);
 
         new LoginBusiness().logout();
-        login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login = StartTour.start(intent(LoginActivity.class));
         click(login, R.id.tv_login_type);
         type(login, R.id.et_phone, "13800000002");
         type(login, R.id.ed_check_pass, "1234567");
@@ -248,7 +242,7 @@ public class AccountJobsTest {
         assertFalse(LoginManager.getInstance().isLoggedIn());
 
         // setting a password needs a signed-in user
-        Activity set = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class));
+        Activity set = StartTour.start(intent(SetPasswordActivity.class));
         type(set, R.id.et_input_password, "qwerty");
         click(set, R.id.tv_sure);
         StartTour.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -257,7 +251,7 @@ public class AccountJobsTest {
 
     /** Quick login through the login screen with the code the server issued; returns the (finished) screen. */
     private Activity loginByCode(String phone) {
-        Activity login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = StartTour.start(intent(LoginActivity.class));
         type(login, R.id.et_phone, phone);
         click(login, R.id.tv_check_remark);
         type(login, R.id.ed_check_pass, code(phone));
@@ -268,7 +262,7 @@ public class AccountJobsTest {
 
     /** Fills a phone + code + password screen (bind phone, reset password) and submits it. */
     private Activity submitPhoneForm(Class<? extends Activity> screen, String phone, String password) {
-        Activity activity = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+        Activity activity = StartTour.start(intent(screen));
         type(activity, R.id.et_phone, phone);
         click(activity, R.id.tv_check_remark);
         type(activity, R.id.ed_check_pass, code(phone));
@@ -279,7 +273,7 @@ public class AccountJobsTest {
 
     private int loginByWeixin(String uid) {
         System.setProperty("peace.share.uid", uid);
-        Activity login = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = StartTour.start(intent(LoginActivity.class));
         click(login, R.id.iv_third_weixin);
         StartTour.waitFor(login::isFinishing);
         return LoginManager.getInstance().getUserInfo().getUser_id();
@@ -300,31 +294,6 @@ public class AccountJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePickerDialog) dialog).updateDate(year, month, day);
         ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartTour.idle(0);
-    }
-
-    private static Intent nextActivity() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** xUtils' @Event drops a click within 300 ms of the one before (a double tap): click as a person would. */
-    private static void click(Activity activity, int id) {
-        assertNotNull(activity.findViewById(id));
-        try {
-            Thread.sleep(Math.max(0, lastClick + 320 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        lastClick = System.currentTimeMillis();
-        activity.findViewById(id).performClick();
         StartTour.idle(0);
     }
 }

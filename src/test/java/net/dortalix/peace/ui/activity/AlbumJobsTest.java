@@ -3,9 +3,11 @@ package net.dortalix.peace.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.png;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -14,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,7 +31,6 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.business.PhotoUploader;
 import net.dortalix.peace.common.AppKeys;
@@ -47,8 +48,6 @@ import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.PhotoInfoEntity;
 import net.dortalix.peace.entity.PhotoURLEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +62,7 @@ import standin.server.ApiServer;
 
 /** Works: the photo album, the upload to the OSS replacement, the gallery (issue "Works"). */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumJobsTest {
+public class AlbumJobsTest extends ServerTest {
 
     /** The device's media store as far as the album reads it: images and thumbnails tables. */
     public static class MediaProvider extends ContentProvider {
@@ -107,36 +106,13 @@ public class AlbumJobsTest {
         }
     }
 
-    private ApiServer server;
     private List<PhotoInfoEntity> uploaded;
     private Boolean uploadOk;
 
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    static File png(String folder, String name) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF8B9CE9);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
     /** Puts an image file into the media store as the camera or a download would. */
-    private static void addToMediaStore(File file, long taken) {
+    private static void addToMediaStore(String path, long taken) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -160,30 +136,30 @@ public class AlbumJobsTest {
     }
 
     @Test
-    public void albumPicksUpToTheAskedNumberPerFolder() throws Exception {
+    public void albumPicksUpToTheAskedNumberPerFolder() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        File a = png("Camera", "a.png");
-        File b = png("Camera", "b.png");
-        File c = png("Screenshots", "c.png");
+        String a = png("Camera/a.png");
+        String b = png("Camera/b.png");
+        String c = png("Screenshots/c.png");
         addToMediaStore(a, 1000);
         addToMediaStore(b, 3000);
         addToMediaStore(c, 2000);
 
-        Activity album = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), LocalAlbumActivity.class)
+        Activity album = StartTour.start(intent(LocalAlbumActivity.class)
                 .putExtra(AppKeys.IntentExtras.localFileSize, 2));
         TextView confirm = album.findViewById(R.id.tv_album_size);
         GridView grid = album.findViewById(R.id.gv_local_album);
         assertEquals("所有图片", ((TextView) album.findViewById(R.id.tv_album_guide)).getText().toString());
         assertEquals(4, grid.getCount());
-        assertEquals(b.getPath(), ((net.dortalix.peace.entity.LocalFileEntity) grid.getItemAtPosition(1)).getOriginalUri());
+        assertEquals(b, ((net.dortalix.peace.entity.LocalFileEntity) grid.getItemAtPosition(1)).getOriginalUri());
         assertEquals("确定\n0/2", confirm.getText().toString());
         for (int i = 1; i <= 3; i++) {
-            WorksJobsTest.click(grid.getChildAt(i).findViewById(R.id.rl_album_item));
+            click(grid.getChildAt(i).findViewById(R.id.rl_album_item));
         }
         assertEquals("所选图片已达上限", ShadowToast.getTextOfLatestToast());
         assertEquals("确定\n2/2", confirm.getText().toString());
 
-        WorksJobsTest.click(album.findViewById(R.id.tv_album_guide));
+        click(album.findViewById(R.id.tv_album_guide));
         ListView folders = album.findViewById(R.id.lv_album_list);
         assertEquals(3, folders.getCount());
         int screenshots = "Screenshots".equals(((List<net.dortalix.peace.entity.LocalFileEntity>) folders.getAdapter()
@@ -193,17 +169,17 @@ public class AlbumJobsTest {
         assertEquals("Screenshots", ((TextView) album.findViewById(R.id.tv_album_guide)).getText().toString());
         assertEquals(2, grid.getCount());
 
-        WorksJobsTest.click(confirm);
+        click(confirm);
         assertTrue(album.isFinishing());
         ArrayList<String> paths = shadowOf(album).getResultIntent().getStringArrayListExtra(AppKeys.IntentExtras.localFileList);
-        assertEquals(new java.util.HashSet<String>(Arrays.asList(b.getPath(), c.getPath())), new java.util.HashSet<String>(paths));
+        assertEquals(new java.util.HashSet<String>(Arrays.asList(b, c)), new java.util.HashSet<String>(paths));
     }
 
     @Test
     public void uploadSendsEachPhotoWhereTheServerServesItInOrder() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String first = png("up", "first.png").getPath();
-        String second = png("up", "second.png").getPath();
+        String first = png("up/first.png");
+        String second = png("up/second.png");
         new PhotoUploader().uploadPhotos(activity, Arrays.asList(first, second), TypeCom.Signal.photo, (ok, list) -> {
             uploaded = list;
             uploadOk = ok;
@@ -245,7 +221,7 @@ public class AlbumJobsTest {
         }
         gallery.setGallery_info(photos);
         gallery.setBitmap_location(1);
-        Activity detail = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), BitmapDetailActivity.class)
+        Activity detail = StartTour.start(intent(BitmapDetailActivity.class)
                 .putExtra(AppKeys.IntentExtras.bitmapGallery, gallery));
         net.dortalix.peace.ui.view.ViewFlow flow = detail.findViewById(R.id.vf_bitmap);
         assertEquals(2, flow.getAdapter().getCount());
@@ -255,7 +231,7 @@ public class AlbumJobsTest {
         touch(shown, MotionEvent.ACTION_DOWN);
         StartTour.idle(1000);
         touch(shown, MotionEvent.ACTION_UP);
-        WorksJobsTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select1));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "最美生活").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);

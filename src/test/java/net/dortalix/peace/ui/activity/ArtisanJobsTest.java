@@ -4,43 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.pickPhotos;
+import static net.dortalix.peace.StartTour.png;
+import static net.dortalix.peace.StartTour.signIn;
+import static net.dortalix.peace.StartTour.text;
+import static net.dortalix.peace.StartTour.type;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.common.CommonConstants;
 import net.dortalix.peace.entity.JoinArtistEntity;
 import net.dortalix.peace.entity.JoinArtistExtraStoreEntity;
 import net.dortalix.peace.entity.SearchStoreIntentExtraEntity;
-import net.dortalix.peace.entity.UserInfoEntity;
 import net.dortalix.peace.entity.WorkServiceEntity;
 import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.view.SharePopup;
 import net.dortalix.peace.ui.view.TimeRangeDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,54 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArtisanJobsTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    /** Signs a seeded user in the way LoginBusiness.onLoginSuccess keeps a session. */
-    private void signIn(int userId) {
-        JsonObject user = server.store.find("users", "user_id", userId);
-        LoginManager.getInstance().setToken(server.store.openSession(user));
-        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        StartTour.idle(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Clicks a view. xUtils' @Event drops a click within 300 ms (real time) of the one before, so the
-     * time of that one is cleared first rather than waited out.
-     */
-    private static void click(Activity activity, int id) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        activity.findViewById(id).performClick();
-        StartTour.idle(0);
-    }
+public class ArtisanJobsTest extends ServerTest {
 
     private static void clickItem(AbsListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -113,24 +64,6 @@ public class ArtisanJobsTest {
         shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         StartTour.idle(0);
         return picker;
-    }
-
-    /** Hands the screen the album's answer (a new JPEG) and waits for its upload to come back. */
-    private static void pickPhoto(Activity form, java.util.function.BooleanSupplier uploaded) {
-        Intent album = shadowOf(form).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<String>();
-        try {
-            File photo = File.createTempFile("photo", ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            picked.add(photo.getPath());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(AppKeys.IntentExtras.localFileList, picked));
-        StartTour.waitFor(uploaded);
     }
 
     /** What ArtistanServiceInfoActivity hands the store search for a fixed store in 杭州市西湖区. */
@@ -152,6 +85,18 @@ public class ArtisanJobsTest {
         search.setDistrictCode("330106");
         return intent(SelectStoreActivity.class).putExtra(AppKeys.IntentExtras.searchStoreArtist, search)
                 .putExtra(AppKeys.IntentExtras.joinArtistEntity, join);
+    }
+
+    /** Searches the store list for {@code name}, opens its one hit and waits for the store's artisans. */
+    private static Activity storeArtisans(Activity select, String name) {
+        type(select, R.id.et_search, name);
+        ListView stores = select.findViewById(R.id.listView);
+        StartTour.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
+        clickItem(stores, 0);
+        Activity artisans = StartTour.follow(select);
+        AbsListView grid = artisans.findViewById(R.id.gridview);
+        StartTour.waitFor(() -> grid.getAdapter() != null);
+        return artisans;
     }
 
     /** The main screen's Mine tab, then the works editor over it (the latest start comes first). */
@@ -191,14 +136,7 @@ public class ArtisanJobsTest {
         });
         assertEquals("浙江省杭州市西湖区", text(service, R.id.tv_location));
         click(service, R.id.layout_store);
-        Activity select = StartTour.follow(service);
-        type(select, R.id.et_search, "西湖");
-        ListView stores = select.findViewById(R.id.listView);
-        StartTour.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
-        clickItem(stores, 0);
-        Activity artisans = StartTour.follow(select);
-        AbsListView grid = artisans.findViewById(R.id.gridview);
-        StartTour.waitFor(() -> grid.getAdapter() != null);
+        Activity artisans = storeArtisans(StartTour.follow(service), "西湖");
         assertTrue(StartTour.screen(artisans), StartTour.screen(artisans).contains("[Tony老师] [Kevin]"));
         click(artisans, R.id.ok); // none of them is me
         Activity storeArchives = StartTour.follow(artisans);
@@ -251,7 +189,7 @@ public class ArtisanJobsTest {
         assertEquals("10:00 - 21:00", text(form, R.id.tv_business_hours));
         click(form, R.id.iv_free_wifi);
         click(form, R.id.iv_pic1);
-        pickPhoto(form, () -> text(form, R.id.tv_pic_count).contains("1/9"));
+        pickPhotos(form, () -> text(form, R.id.tv_pic_count).contains("1/9"), png("store.png"));
         click(form, R.id.ok);
         assertOpenedMineTabThenEditor(form);
 
@@ -267,24 +205,17 @@ public class ArtisanJobsTest {
     @Test
     public void claimArtisanProfileOfStore() {
         signIn(1);
-        Activity select = StartTour.start(storeSearch());
-        type(select, R.id.et_search, "西湖造型");
-        ListView stores = select.findViewById(R.id.listView);
-        StartTour.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
-        clickItem(stores, 0);
-        Activity artisans = StartTour.follow(select);
-        AbsListView grid = artisans.findViewById(R.id.gridview);
-        StartTour.waitFor(() -> grid.getAdapter() != null);
-        clickItem(grid, 0);
+        Activity artisans = storeArtisans(StartTour.start(storeSearch()), "西湖造型");
+        clickItem((AbsListView) artisans.findViewById(R.id.gridview), 0);
         Activity claim = StartTour.follow(artisans);
         StartTour.waitFor(() -> "Tony老师".equals(text(claim, R.id.tv_name)));
         assertEquals("西湖造型工作室", text(claim, R.id.tv_store_name));
         click(claim, R.id.ok);
         assertEquals("请上传您的名片或工牌照片", ShadowToast.getTextOfLatestToast());
         click(claim, R.id.iv_pic1);
-        pickPhoto(claim, () -> ((ClaimArtisanActivity) claim).getCardPhotos().size() == 1);
+        pickPhotos(claim, () -> ((ClaimArtisanActivity) claim).getCardPhotos().size() == 1, png("card.png"));
         click(claim, R.id.iv_pic2);
-        pickPhoto(claim, () -> ((ClaimArtisanActivity) claim).getStorePhotos().size() == 1);
+        pickPhotos(claim, () -> ((ClaimArtisanActivity) claim).getStorePhotos().size() == 1, png("shop.png"));
         click(claim, R.id.ok);
         StartTour.waitFor(() -> server.store.find("artisans", "user_id", 1) != null);
 

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.pickPhotos;
+import static net.dortalix.peace.StartTour.png;
+import static net.dortalix.peace.StartTour.signIn;
+import static net.dortalix.peace.StartTour.type;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,23 +28,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.DiaryBusiness;
 import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.BaseReplyEntity;
-import net.dortalix.peace.entity.UserInfoEntity;
 import net.dortalix.peace.manager.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,36 +53,13 @@ import standin.server.ApiServer;
 /** Community: the Q&A list, question detail and editor, the diary list, detail and editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-public class CommunityJobsTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    /** Signs a seeded user in the way LoginBusiness.onLoginSuccess keeps a session. */
-    private void signIn(int userId) {
-        JsonObject user = server.store.find("users", "user_id", userId);
-        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
-        LoginManager.getInstance().setToken(server.store.openSession(user));
-    }
-
-    private static Intent intent(Class<?> cls) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
+public class CommunityJobsTest extends ServerTest {
     /** The main screen on its community tab, page 0 (Q&A) or 1 (diaries), once the list has come. */
     private static Activity community(int page, String newest) {
         Activity main = StartTour.start(intent(MainFragmentActivity.class));
-        click(main, "消息");
+        click(text(main, "消息"));
         if (page == 1) {
-            click(main, "喜友日记");
+            click(text(main, "喜友日记"));
         }
         text(main, newest);
         return main;
@@ -119,44 +95,13 @@ public class CommunityJobsTest {
         return null;
     }
 
-    /** A tap as a person makes it: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        StartTour.idle(0);
-    }
-
-    private static void click(Activity activity, String shown) {
-        tap(text(activity, shown));
-    }
-
     /** Taps the text in the dialog on top and lets it (a wheel's scroll too) settle. */
     private static void clickDialog(String shown) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TextView view = shownText(root, shown);
+        TextView view = StartTour.find(root, shown);
         assertNotNull(shown, view);
-        tap(view);
+        click(view);
         settle(root);
-    }
-
-    private static TextView shownText(View root, String shown) {
-        if (root instanceof TextView && root.isShown() && shown.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = shownText(group.getChildAt(i), shown);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list's rows (without its header and footer). */
@@ -171,31 +116,6 @@ public class CommunityJobsTest {
         assertEquals("查看更多", ((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
         footer.performClick();
         StartTour.idle(0);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String png(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFE98BB4);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getPath();
-    }
-
-    /** Taps the photo slot, hands the screen the album's answer and waits for the upload. */
-    private static void pickPhotos(Activity editor, int slot, String count, String... paths) {
-        tap(editor.findViewById(slot));
-        Intent album = shadowOf(editor).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(AppKeys.IntentExtras.localFileList, new ArrayList<String>(Arrays.asList(paths))));
-        TextView counter = editor.findViewById(R.id.tv_pic_count);
-        StartTour.waitFor(() -> counter.getText().toString().contains(count));
     }
 
     private JsonObject newest(String table, String idKey) {
@@ -216,7 +136,7 @@ public class CommunityJobsTest {
         tapFooter(list);
         StartTour.waitFor(() -> rows(main, R.id.xlv_help).getCount() == 25);
 
-        click(main, "美发");
+        click(text(main, "美发"));
         ActivityController<QuestionChildActivity> child = Robolectric.buildActivity(QuestionChildActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         Activity hair = child.get();
@@ -225,7 +145,7 @@ public class CommunityJobsTest {
         assertEquals(13, rows(hair, R.id.xlv_help).getCount());
         assertNull(find(hair.getWindow().getDecorView(), "孕期能做美甲吗？"));
 
-        tap((View) text(hair, "漂过的头发还能烫吗？").getParent().getParent());
+        click((View) text(hair, "漂过的头发还能烫吗？").getParent().getParent());
         Intent opened = shadowOf(hair).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("23", opened.getStringExtra(AppKeys.IntentExtras.showQuestionId));
@@ -246,11 +166,11 @@ public class CommunityJobsTest {
         Activity detail = StartTour.start(intent(QuestionDetailActivity.class).putExtra(AppKeys.IntentExtras.showQuestionId, "1"));
         View remark = detail.findViewById(R.id.iv_remark);
         StartTour.waitFor(() -> remark.getVisibility() == View.VISIBLE);
-        tap(detail.findViewById(R.id.iv_share));
+        click(detail.findViewById(R.id.iv_share));
         android.widget.PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(String.valueOf(share), share instanceof net.dortalix.peace.ui.view.SharePopup && share.isShowing());
         share.dismiss();
-        tap(remark);
+        click(remark);
         clickDialog("更新改问答");
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(EditHelpActivity.class.getName(), edit.getComponent().getClassName());
@@ -263,21 +183,22 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void askAQuestionWithAPhotoThenUpdateIt() throws Exception {
+    public void askAQuestionWithAPhotoThenUpdateIt() {
         signIn(1);
         Activity main = community(0, "孕期能做美甲吗？");
-        click(main, "发布");
+        click(text(main, "发布"));
         Activity editor = StartTour.follow(main);
         assertTrue(editor instanceof EditHelpActivity);
-        tap(editor.findViewById(R.id.tv_help_type));
+        click(editor.findViewById(R.id.tv_help_type));
         StartTour.idle(0);
         clickDialog("美甲");
         clickDialog("确定");
         type(editor, R.id.et_title, "甲面起翘怎么补？");
         type(editor, R.id.et_help_description, "做完三天就翘了一个角");
         text(editor, " 8/18 ");
-        pickPhotos(editor, R.id.iv_pic1, " 1/1 ", png("nail.png"));
-        tap(editor.findViewById(R.id.ok));
+        click(editor.findViewById(R.id.iv_pic1));
+        pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains(" 1/1 "), png("nail.png"));
+        click(editor.findViewById(R.id.ok));
         StartTour.waitFor(() -> ShadowToast.showedToast("求助发布成功，等待喜友解答吧"));
         JsonObject asked = newest("questions", "question_id");
         assertEquals("nail", asked.get("category").getAsString());
@@ -294,7 +215,7 @@ public class CommunityJobsTest {
         text(update, "美甲");
         StartTour.waitFor(() -> "甲面起翘怎么补？".equals(((EditText) update.findViewById(R.id.et_title)).getText().toString()));
         type(update, R.id.et_title, "甲面起翘还能补吗？");
-        tap(update.findViewById(R.id.ok));
+        click(update.findViewById(R.id.ok));
         StartTour.waitFor(() -> "甲面起翘还能补吗？".equals(server.store.find("questions", "question_id", id).get("subject").getAsString()));
         assertEquals(1, server.store.find("questions", "question_id", id).getAsJsonArray("photos").size());
     }
@@ -305,13 +226,13 @@ public class CommunityJobsTest {
         int before = server.store.table("questions").size();
         Activity editor = StartTour.start(intent(EditHelpActivity.class));
         type(editor, R.id.et_help_description, "没有标题的问题");
-        tap(editor.findViewById(R.id.ok));
+        click(editor.findViewById(R.id.ok));
         assertEquals("问题分类还没选中哦", ShadowToast.getTextOfLatestToast());
-        tap(editor.findViewById(R.id.tv_help_type));
+        click(editor.findViewById(R.id.tv_help_type));
         StartTour.idle(0);
         clickDialog("美容");
         clickDialog("确定");
-        tap(editor.findViewById(R.id.ok));
+        click(editor.findViewById(R.id.ok));
         assertEquals("求助标题还没填写呢", ShadowToast.getTextOfLatestToast());
         StartTour.idle(500);
         assertEquals(before, server.store.table("questions").size());
@@ -319,12 +240,12 @@ public class CommunityJobsTest {
         // another user cannot take over a question
         signIn(2);
         Activity other = StartTour.start(intent(EditHelpActivity.class).putExtra(AppKeys.IntentExtras.showQuestionId, "2"));
-        tap(other.findViewById(R.id.tv_help_type));
+        click(other.findViewById(R.id.tv_help_type));
         StartTour.idle(0);
         clickDialog("确定");
         type(other, R.id.et_title, "改别人的问题");
         type(other, R.id.et_help_description, "不该成功");
-        tap(other.findViewById(R.id.ok));
+        click(other.findViewById(R.id.ok));
         StartTour.waitFor(() -> "只能修改自己的问答".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("烫完卷发多久可以洗头？", server.store.find("questions", "question_id", 2).get("subject").getAsString());
 
@@ -348,15 +269,15 @@ public class CommunityJobsTest {
         }
         TextView star = main.findViewById(R.id.tv_star_number);
         assertEquals("0", star.getText().toString());
-        tap(star);
+        click(star);
         StartTour.waitFor(() -> "1".equals(star.getText().toString()));
         assertTrue(star.isSelected());
         assertEquals(1, server.store.where("praises", "id", 123).size());
-        tap(star);
+        click(star);
         StartTour.waitFor(() -> "0".equals(star.getText().toString()));
         assertEquals(0, server.store.where("praises", "id", 123).size());
 
-        tap((View) text(main, "周末去做了头皮护理，轻松多了。").getParent());
+        click((View) text(main, "周末去做了头皮护理，轻松多了。").getParent());
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DiaryDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("123", opened.getStringExtra(AppKeys.IntentExtras.showDiaryId));
@@ -388,7 +309,7 @@ public class CommunityJobsTest {
         Activity detail = StartTour.start(intent(DiaryDetailActivity.class).putExtra(AppKeys.IntentExtras.showDiaryId, "102"));
         View remark = detail.findViewById(R.id.iv_remark);
         StartTour.waitFor(() -> remark.getVisibility() == View.VISIBLE);
-        tap(remark);
+        click(remark);
         clickDialog("更新本日记");
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(EditDiaryActivity.class.getName(), edit.getComponent().getClassName());
@@ -396,7 +317,7 @@ public class CommunityJobsTest {
 
         Activity again = StartTour.start(intent(DiaryDetailActivity.class).putExtra(AppKeys.IntentExtras.showDiaryId, "102"));
         StartTour.waitFor(() -> again.findViewById(R.id.iv_remark).getVisibility() == View.VISIBLE);
-        tap(again.findViewById(R.id.iv_remark));
+        click(again.findViewById(R.id.iv_remark));
         clickDialog("删除本日记");
         clickDialog("确认删除");
         StartTour.waitFor(again::isFinishing);
@@ -405,17 +326,18 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void writeASharedDiaryAPrivateOneAndEditIt() throws Exception {
+    public void writeASharedDiaryAPrivateOneAndEditIt() {
         signIn(1);
         Activity main = community(1, "周末去做了头皮护理，轻松多了。");
-        click(main, "发布");
+        click(text(main, "发布"));
         Activity editor = StartTour.follow(main);
         assertTrue(editor instanceof EditDiaryActivity);
         type(editor, R.id.et_diary_description, "今天剪了齐耳短发");
-        tap(editor.findViewById(R.id.ok));
+        click(editor.findViewById(R.id.ok));
         assertEquals("日记照片还没上传哦", ShadowToast.getTextOfLatestToast());
-        pickPhotos(editor, R.id.iv_pic1, " 2/3 ", png("d1.png"), png("d2.png"));
-        tap(editor.findViewById(R.id.ok));
+        click(editor.findViewById(R.id.iv_pic1));
+        pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains(" 2/3 "), png("d1.png"), png("d2.png"));
+        click(editor.findViewById(R.id.ok));
         StartTour.waitFor(() -> ShadowToast.showedToast("日记发布成功，马上看看吧"));
         JsonObject shared = newest("diaries", "diary_id");
         assertEquals("Y", shared.get("is_open").getAsString());
@@ -427,9 +349,10 @@ public class CommunityJobsTest {
 
         Activity secret = StartTour.start(intent(EditDiaryActivity.class));
         type(secret, R.id.et_diary_description, "只给自己看的日记");
-        pickPhotos(secret, R.id.iv_pic1, " 1/3 ", png("d3.png"));
-        tap(secret.findViewById(R.id.tv_share_to_happy_community));
-        tap(secret.findViewById(R.id.ok));
+        click(secret.findViewById(R.id.iv_pic1));
+        pickPhotos(secret, () -> StartTour.text(secret, R.id.tv_pic_count).contains(" 1/3 "), png("d3.png"));
+        click(secret.findViewById(R.id.tv_share_to_happy_community));
+        click(secret.findViewById(R.id.ok));
         StartTour.waitFor(secret::isFinishing);
         JsonObject kept = newest("diaries", "diary_id");
         assertEquals("N", kept.get("is_open").getAsString());
@@ -442,7 +365,7 @@ public class CommunityJobsTest {
         text(edit, " 1/3 ");
         assertFalse(edit.findViewById(R.id.tv_share_to_happy_community).isSelected());
         type(edit, R.id.et_diary_description, "只给自己看的日记，补一句");
-        tap(edit.findViewById(R.id.ok));
+        click(edit.findViewById(R.id.ok));
         StartTour.waitFor(edit::isFinishing);
         assertEquals("只给自己看的日记，补一句", server.store.find("diaries", "diary_id", id).get("message").getAsString());
         assertEquals(id, shadowOf(edit).getNextStartedActivity().getStringExtra(AppKeys.IntentExtras.showDiaryId));

@@ -1,11 +1,16 @@
 package net.dortalix.peace.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.nextStarted;
+import static net.dortalix.peace.StartTour.signIn;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,37 +23,28 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.business.CommunityBusiness;
 import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.manager.MessageCounter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.ApiServer;
-
 /** Messages and push: what one user does to another's work reaches the owner's lists, counters and notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-    private ApiServer server;
+public class MessageJobsTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start();
+    public void freshEventBus() throws Exception {
         // a fresh event bus, as a new process has: screens of earlier tests stay registered otherwise
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
     }
 
     @Test
@@ -58,14 +54,14 @@ public class MessageJobsTest {
         work.addProperty("title", "夏日短发");
         server.store.insert("works", "work_id", work);
         int workId = work.get("work_id").getAsInt();
-        String sid1 = MineJobsTest.signIn(server, 1);
+        String sid1 = signIn(1);
         MessageCounter counter = MessageCounter.getInstance();
         counter.setTotalCount(0);
         counter.setThumbCount(0);
         counter.setCommentCount(0);
         counter.setSaveCount(0);
         counter.setSystemCount(0);
-        Activity main = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
+        Activity main = StartTour.start(intent(MainFragmentActivity.class));
 
         // the second user praises and comments on the first's work
         String sid2 = server.store.openSession(server.store.find("users", "user_id", 2));
@@ -80,22 +76,26 @@ public class MessageJobsTest {
         assertEquals(1, MessageCounter.getInstance().getMessageNum().getNum_thumb());
         assertEquals(1, MessageCounter.getInstance().getMessageNum().getNum_comment());
         StartTour.waitFor(() -> main.findViewById(R.id.iv_mine_point_red).getVisibility() == View.VISIBLE);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StartTour.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
+        assertEquals(WorksDetailsActivity.class.getName(), shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
 
         // the Mine tab's message entry: counts, then the comment list from the server, which clears its count
-        MineJobsTest.click(main.findViewById(R.id.tv_mine));
+        click(main.findViewById(R.id.tv_mine));
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_num_message)).getText().toString());
-        MineJobsTest.click(main.findViewById(R.id.layout_mine_message));
+        click(main.findViewById(R.id.layout_mine_message));
         Activity messages = StartTour.follow(main);
         assertEquals("1", ((TextView) messages.findViewById(R.id.tv_num_comment)).getText().toString());
         assertEquals("1", ((TextView) messages.findViewById(R.id.tv_num_thumb)).getText().toString());
-        MineJobsTest.click(messages.findViewById(R.id.rl_message_comment));
+        click(messages.findViewById(R.id.rl_message_comment));
         assertEquals(View.GONE, messages.findViewById(R.id.tv_num_comment).getVisibility());
         Activity comments = StartTour.follow(messages);
         ListView list = comments.findViewById(R.id.xlv_message);
         StartTour.waitFor(() -> list.getAdapter().getCount() > 2);
         assertTrue(StartTour.screen(comments).contains("[阿杰]"));
-        MineJobsTest.click(comments.findViewById(R.id.ll_comment_item));
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        click(comments.findViewById(R.id.ll_comment_item));
+        Intent opened = nextStarted();
         assertEquals(WorksDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(workId), opened.getStringExtra("showWorksId"));
     }
@@ -108,13 +108,13 @@ public class MessageJobsTest {
         notice.addProperty("business_type", "work");
         notice.addProperty("business_id", 7);
         server.store.message(1, "system", notice);
-        MineJobsTest.signIn(server, 1);
-        Activity list = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), MessageNotifyListActivity.class));
+        signIn(1);
+        Activity list = StartTour.start(intent(MessageNotifyListActivity.class));
         ListView listView = list.findViewById(R.id.xlv_message);
         StartTour.waitFor(() -> listView.getAdapter().getCount() > 2);
         assertTrue(StartTour.screen(list).contains("[作品审核通过]"));
-        MineJobsTest.click(list.findViewById(R.id.ll_system_item));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        click(list.findViewById(R.id.ll_system_item));
+        Intent next = nextStarted();
         assertEquals(WorksDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("showWorksId"));
     }

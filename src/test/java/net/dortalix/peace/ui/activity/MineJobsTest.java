@@ -3,12 +3,14 @@ package net.dortalix.peace.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.fragment;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.nextStarted;
+import static net.dortalix.peace.StartTour.signIn;
+import static net.dortalix.peace.StartTour.text;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,20 +20,15 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.umeng.message.PushAgent;
 
-import net.dortalix.peace.HappyApp;
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
-import net.dortalix.peace.entity.LoginInfoEntity;
-import net.dortalix.peace.entity.UserInfoEntity;
 import net.dortalix.peace.entity.result.NewsListResultEntity;
 import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.fragment.FavorNewsFragment;
 import net.dortalix.peace.ui.fragment.FavorPicFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,51 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.ApiServer;
-
 /** The Mine tab and the screens it opens: settings, favourites, fans and follows, feedback, personal page. */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
-    private ApiServer server;
+public class MineJobsTest extends ServerTest {
 
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    /** Signs a seeded user in as LoginBusiness.onLoginSuccess does; returns the session id. */
-    static String signIn(ApiServer server, int userId) {
-        JsonObject user = server.store.find("users", "user_id", userId);
-        String sid = server.store.openSession(user);
-        JsonObject login = new JsonObject();
-        login.addProperty("phone", user.get("phone").getAsString());
-        login.addProperty("is_bind_phone", "Y");
-        login.addProperty("is_pwd_exist", "Y");
-        LoginManager.getInstance().saveLoginInfo(new Gson().fromJson(login, LoginInfoEntity.class));
-        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
-        LoginManager.getInstance().setToken(sid);
-        PushAgent.getInstance(HappyApp.getInstance()).addAlias(String.valueOf(userId), "dortalix");
-        return sid;
-    }
-
-    /** Clicks a view; xUtils drops a click that comes within 300 ms of the last one. */
+    /** For SearchJobsTest, until it calls StartTour.click. */
     static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        StartTour.idle(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        StartTour.click(view);
     }
 
     private void add(String table, Object... keysAndValues) {
@@ -100,8 +59,8 @@ public class MineJobsTest {
         String works = String.valueOf(server.store.where("works", "user_id", 1).size());
         String diaries = String.valueOf(server.store.where("diaries", "user_id", 1).size());
         String questions = String.valueOf(server.store.where("questions", "user_id", 1).size());
-        signIn(server, 1);
-        Activity main = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
+        signIn(1);
+        Activity main = StartTour.start(intent(MainFragmentActivity.class));
         click(main.findViewById(R.id.tv_mine));
         StartTour.waitFor(() -> "1".equals(LoginManager.getInstance().getSecretKey()));
         assertEquals("小美", text(main, R.id.tv_nickname));
@@ -119,33 +78,33 @@ public class MineJobsTest {
 
     @Test
     public void signedOutMineTabAndFeedbackLeadToLogin() {
-        Activity main = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
+        Activity main = StartTour.start(intent(MainFragmentActivity.class));
         click(main.findViewById(R.id.tv_mine));
         assertEquals("立即登录", text(main, R.id.tv_action));
         click(main.findViewById(R.id.tv_action));
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        Activity feedback = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        Activity feedback = StartTour.start(intent(FeedbackActivity.class));
         assertTrue(feedback.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void settingsEntriesOpenTheirScreensAndLogOut() {
-        signIn(server, 1);
-        Activity settings = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        signIn(1);
+        Activity settings = StartTour.start(intent(SettingActivity.class));
         assertEquals(View.GONE, settings.findViewById(R.id.layout_bind_mobile_number).getVisibility());
         int[] entries = {R.id.layout_set_password, R.id.layout_set_personal_tag, R.id.layout_about_app};
         Class<?>[] opened = {ResetPasswordActivity.class, EditProfileTagActivity.class, CommonWebActivity.class};
         for (int i = 0; i < entries.length; i++) {
             click(settings.findViewById(entries[i]));
-            assertEquals(opened[i].getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(opened[i].getName(), nextStarted().getComponent().getClassName());
         }
         click(settings.findViewById(R.id.layout_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         StartTour.idle(0);
         assertFalse(LoginManager.getInstance().isLoggedIn());
-        assertEquals(MainFragmentActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -157,8 +116,8 @@ public class MineJobsTest {
         add("favorites", "user_id", 1, "type", 3, "id", 9005);
         add("favorites", "user_id", 2, "type", 3, "id", 6);
         add("infos", "info_id", 9005, "title", "春季流行色", "start_date", "2026-03-01");
-        signIn(server, 1);
-        Activity favor = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), FavorActivity.class));
+        signIn(1);
+        Activity favor = StartTour.start(intent(FavorActivity.class));
         FavorActivityTabs tabs = new FavorActivityTabs(favor);
         tabs.select(1);
         GridView pics = ((PullToRefreshGridView) fragment(favor, FavorPicFragment.class).getView().findViewById(R.id.pullToRefreshGridView)).getRefreshableView();
@@ -169,15 +128,6 @@ public class MineJobsTest {
         ListView news = fragment(favor, FavorNewsFragment.class).getView().findViewById(R.id.xlv_favor_news);
         StartTour.waitFor(() -> news.getAdapter().getCount() == 3);
         assertEquals("春季流行色", ((NewsListResultEntity.NewsEntity) news.getAdapter().getItem(1)).getTitle());
-    }
-
-    private static Fragment fragment(Activity activity, Class<?> cls) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError(cls);
     }
 
     /** The favourites switch view's three tabs, clicked as a person does. */
@@ -197,40 +147,40 @@ public class MineJobsTest {
     @Test
     public void fansAndFollowsListFromFollowsAndToggleFollowing() {
         add("follows", "user_id", 2, "follow_user_id", 1);
-        signIn(server, 1);
-        Activity fans = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class));
+        signIn(1);
+        Activity fans = StartTour.start(intent(FansActivity.class));
         StartTour.waitFor(() -> StartTour.screen(fans).contains("[阿杰]"));
         click(fans.findViewById(R.id.iv_type));
         StartTour.waitFor(() -> server.store.where("follows", "user_id", 1).size() == 1);
 
-        Activity follows = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), FollowsActivity.class));
+        Activity follows = StartTour.start(intent(FollowsActivity.class));
         StartTour.waitFor(() -> StartTour.screen(follows).contains("[阿杰]"));
         click(follows.findViewById(R.id.rl_fan_item));
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = nextStarted();
         assertEquals(PersonalDetailsActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("2", page.getStringExtra("showUserId"));
     }
 
     @Test
     public void personalPageOffersCallAndFollowToggle() {
-        signIn(server, 1);
-        Activity page = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsActivity.class).putExtra("showUserId", "2"));
+        signIn(1);
+        Activity page = StartTour.start(intent(PersonalDetailsActivity.class).putExtra("showUserId", "2"));
         StartTour.waitFor(() -> page.findViewById(R.id.rl_phone).getVisibility() == View.VISIBLE);
         assertEquals("联系阿杰", text(page, R.id.tv_phone));
         click(page.findViewById(R.id.iv_save));
         StartTour.waitFor(() -> server.store.where("follows", "user_id", 1).size() == 1);
         click(page.findViewById(R.id.tv_phone));
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent call = nextStarted();
         assertEquals("tel:13800000002", call.getDataString());
 
-        Activity unknown = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsActivity.class).putExtra("showUserId", "99"));
+        Activity unknown = StartTour.start(intent(PersonalDetailsActivity.class).putExtra("showUserId", "99"));
         StartTour.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void feedbackSendsShowsWelcomeFirstAndReceivesReplies() {
-        signIn(server, 1);
-        Activity feedback = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        signIn(1);
+        Activity feedback = StartTour.start(intent(FeedbackActivity.class));
         ListView list = feedback.findViewById(R.id.xlv_fd);
         int rows = list.getAdapter().getCount();
         click(feedback.findViewById(R.id.fb_send_btn));

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.clickDialog;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.nextStarted;
+import static net.dortalix.peace.StartTour.signIn;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,24 +19,19 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.common.CommonConstants;
 import net.dortalix.peace.entity.BitmapDetailEntity;
-import net.dortalix.peace.entity.UserInfoEntity;
-import net.dortalix.peace.manager.LoginManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiServer;
@@ -40,52 +40,19 @@ import standin.server.ApiServer;
  * The artisan's orders (seeded one in each status, owned by user 2): lists, detail, refund, review.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-    private ApiServer server;
+public class OrderJobsTest extends ServerTest {
 
     @Before
-    public void startServer() {
-        server = ApiServer.start();
-        // the artisan's session, saved as LoginBusiness.onLoginSuccess saves it
-        JsonObject artisan = server.store.find("users", "user_id", 2);
-        LoginManager.getInstance().setToken(server.store.openSession(artisan));
-        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(artisan, UserInfoEntity.class));
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
+    public void signInArtisan() {
+        signIn(2);
     }
 
     private static Activity open(Class<?> screen, String key, String value) {
-        return StartTour.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value));
+        return StartTour.start(intent(screen).putExtra(key, value));
     }
 
     private static void waitForText(Activity activity, String text) {
         StartTour.waitFor(() -> StartTour.screen(activity).contains(text));
-    }
-
-    /** xUtils drops a click that comes less than 300 ms after the one before. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        StartTour.idle(0);
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static void clickDialog(int id) {
-        click(ShadowDialog.getLatestDialog().findViewById(id));
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private String status(int orderId) {
@@ -141,8 +108,7 @@ public class OrderJobsTest {
         Activity list = open(CustomerOrderListActivity.class, CommonConstants.Extras.ORDER_TYPE, "refund");
         waitForText(list, "网络异常，请检查哦~");
         server = ApiServer.start();
-        JsonObject artisan = server.store.find("users", "user_id", 2);
-        LoginManager.getInstance().setToken(server.store.openSession(artisan));
+        signIn(2);
         click(list, R.id.tv_net_refresh);
         waitForText(list, "纹理烫");
         assertFalse(StartTour.screen(list).contains("网络异常"));

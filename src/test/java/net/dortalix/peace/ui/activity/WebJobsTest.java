@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.nextStarted;
+import static net.dortalix.peace.StartTour.pickPhotos;
+import static net.dortalix.peace.StartTour.png;
+import static net.dortalix.peace.StartTour.signIn;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,14 +19,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -28,24 +31,18 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.UrlEntity;
-import net.dortalix.peace.entity.UserInfoEntity;
-import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.view.ShowWebView2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,28 +57,10 @@ import standin.server.ApiServer;
 
 /** Web pages: the in-app browser, page commands, follow, the comment bar, share, H5 photos and pay. */
 @RunWith(RobolectricTestRunner.class)
-public class WebJobsTest {
-    private ApiServer server;
-
-    @Before
-    public void startServer() {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    /** Signs seeded user 1 in the way LoginBusiness.onLoginSuccess stores a session. */
-    private void signIn() {
-        JsonObject user = server.store.find("users", "user_id", 1);
-        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
-        LoginManager.getInstance().setToken(server.store.openSession(user));
-    }
+public class WebJobsTest extends ServerTest {
 
     private Activity openPage(Class<? extends Activity> screen) {
-        return StartTour.start(new Intent(RuntimeEnvironment.getApplication(), screen)
+        return StartTour.start(intent(screen)
                 .putExtra(AppKeys.IntentExtras.toUrlShow, new UrlEntity().setUrl_show(ApiServer.url("h5/page"))));
     }
 
@@ -91,25 +70,10 @@ public class WebJobsTest {
         StartTour.idle(0);
     }
 
-    /** Taps a view bound by @Event (xUtils drops a second tap within 300 ms). */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        StartTour.idle(0);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void browserShowsPageAndTitleAndRefreshesOnReturn() {
         ActivityController<CommonWebActivity> screen = Robolectric.buildActivity(CommonWebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                intent(CommonWebActivity.class)
                         .putExtra(AppKeys.IntentExtras.toUrlShow, new UrlEntity().setUrl_show(ApiServer.url("h5/page")))).setup();
         Activity web = screen.get();
         ShowWebView2 webView = web.findViewById(R.id.swv_show);
@@ -174,7 +138,7 @@ public class WebJobsTest {
 
     @Test
     public void followAndUnfollowAnswerInTheFragment() {
-        signIn();
+        signIn(1);
         ShowWebView2 webView = openPage(CommonWebActivity.class).findViewById(R.id.swv_show);
         send(webView, "cmd:follow/user_id=2");
         StartTour.waitFor(() -> webView.getUrl().endsWith("/follow/ok"));
@@ -191,7 +155,7 @@ public class WebJobsTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, server.store.table("follows").size());
 
-        signIn();
+        signIn(1);
         send(webView, "cmd:follow/user_id=1");
         StartTour.idle(1500);
         assertFalse(webView.getUrl().endsWith("/follow/ok"));
@@ -200,20 +164,20 @@ public class WebJobsTest {
 
     @Test
     public void commentBarRepliesPostsAndPraises() {
-        signIn();
-        Activity diary = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), DiaryDetailActivity.class)
+        signIn(1);
+        Activity diary = StartTour.start(intent(DiaryDetailActivity.class)
                 .putExtra(AppKeys.IntentExtras.showDiaryId, "101"));
         ShowWebView2 webView = diary.findViewById(R.id.swv_comment);
         StartTour.waitFor(() -> webView.getUrl() != null && webView.getUrl().startsWith(ApiServer.url("h5/")));
         EditText input = diary.findViewById(R.id.et_comment);
 
-        tap(diary.findViewById(R.id.tv_send));
+        click(diary.findViewById(R.id.tv_send));
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
         send(webView, "cmd:comment/topic_id=60101&hint=" + "%E5%9B%9E%E5%A4%8D%E9%98%BF%E6%9D%B0" + "&reply_id=9");
         assertEquals("回复阿杰", input.getHint().toString());
         input.setText("很好看");
-        tap(diary.findViewById(R.id.tv_send));
+        click(diary.findViewById(R.id.tv_send));
         assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
         List<Comment> comments = CyanSdk.getInstance(diary).getComments(60101);
         assertEquals("很好看", comments.get(comments.size() - 1).content);
@@ -223,20 +187,20 @@ public class WebJobsTest {
         assertEquals("2", server.store.where("messages", "type", "comment").get(0).get("user_id").getAsString());
 
         ImageView thumb = diary.findViewById(R.id.iv_thumb);
-        tap(thumb);
+        click(thumb);
         StartTour.waitFor(thumb::isSelected);
         assertEquals(1, server.store.where("praises", "id", 101).size());
-        tap(thumb);
+        click(thumb);
         StartTour.waitFor(() -> !thumb.isSelected());
         assertEquals(0, server.store.where("praises", "id", 101).size());
     }
 
     @Test
     public void commentNeedsLogin() {
-        Activity diary = StartTour.start(new Intent(RuntimeEnvironment.getApplication(), DiaryDetailActivity.class)
+        Activity diary = StartTour.start(intent(DiaryDetailActivity.class)
                 .putExtra(AppKeys.IntentExtras.showDiaryId, "101"));
         ((EditText) diary.findViewById(R.id.et_comment)).setText("很好看");
-        tap(diary.findViewById(R.id.tv_send));
+        click(diary.findViewById(R.id.tv_send));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(CyanSdk.getInstance(diary).getComments(60101).isEmpty());
     }
@@ -249,12 +213,12 @@ public class WebJobsTest {
         send(webView, "cmd:share/share_info=" + share);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        tap(popup.getContentView().findViewById(R.id.share_wechat));
+        click(popup.getContentView().findViewById(R.id.share_wechat));
         assertFalse(popup.isShowing());
         assertTrue(ShadowLog.getLogsForTag("SharePopup").stream().anyMatch(l -> l.msg.equals("onResult = WEIXIN")));
 
         send(webView, "cmd:share/share_info=" + share);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_code));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_code));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_bitmap)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -266,22 +230,12 @@ public class WebJobsTest {
 
     @Test
     public void h5PageGetsUploadedPhotosAndUnpaidAnswers() throws Exception {
-        signIn();
+        signIn(1);
         Activity blank = openPage(BlankWebActivity.class);
         ShowWebView2 webView = blank.findViewById(R.id.swv_comment);
         send(webView, "cmd:add_photos/max_number=3");
-        Intent album = shadowOf(blank).getNextStartedActivityForResult().intent;
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(3, album.getIntExtra(AppKeys.IntentExtras.localFileSize, 0));
-
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo.getPath());
-        shadowOf(blank).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(AppKeys.IntentExtras.localFileList, picked));
-        StartTour.waitFor(() -> webView.getUrl().contains("/photoslist/"));
+        assertEquals(3, shadowOf(blank).peekNextStartedActivityForResult().intent.getIntExtra(AppKeys.IntentExtras.localFileSize, 0));
+        pickPhotos(blank, () -> webView.getUrl().contains("/photoslist/"), png("photo.png"));
         String json = URLDecoder.decode(webView.getUrl().substring(webView.getUrl().indexOf("/photoslist/") + 12), "UTF-8");
         assertTrue(json, json.startsWith("{\"photos\":[\"" + ApiServer.url("oss/")));
 

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.clickDialog;
+import static net.dortalix.peace.StartTour.find;
+import static net.dortalix.peace.StartTour.intent;
+import static net.dortalix.peace.StartTour.pickPhotos;
+import static net.dortalix.peace.StartTour.png;
+import static net.dortalix.peace.StartTour.signIn;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,26 +21,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import net.dortalix.peace.R;
+import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.CityEntity;
-import net.dortalix.peace.entity.UserInfoEntity;
 import net.dortalix.peace.manager.CityManager;
-import net.dortalix.peace.manager.LoginManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,55 +41,20 @@ import standin.server.ApiServer;
 
 /** Works: channel lists and nearby stores, work detail, publish and edit a work (issue "Works"). */
 @RunWith(RobolectricTestRunner.class)
-public class WorksJobsTest {
-    private ApiServer server;
+public class WorksJobsTest extends ServerTest {
     private Intent opened;
 
     @Before
-    public void startServer() {
-        server = ApiServer.start();
+    public void setCity() {
         CityEntity city = new CityEntity();
         city.setCode("330100");
         city.setValue("杭州");
         CityManager.getInstance().saveCurrentCity(city);
     }
 
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    /** Signs a seeded user in the way LoginBusiness.onLoginSuccess keeps a session. */
-    private void signIn(int userId) {
-        JsonObject user = server.store.find("users", "user_id", userId);
-        LoginManager.getInstance().saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
-        LoginManager.getInstance().setToken(server.store.openSession(user));
-    }
-
-    private static Intent intent(Class<?> cls) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
     private static TextView text(Activity activity, String shown) {
         StartTour.waitFor(() -> find(activity.getWindow().getDecorView(), shown) != null);
         return find(activity.getWindow().getDecorView(), shown);
-    }
-
-    /** The shown text view (scrolled into sight or not) with that text. */
-    private static TextView find(View root, String shown) {
-        if (root instanceof TextView && root.isShown() && shown.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), shown);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts the screen {@code from} opened for a result. */
@@ -105,17 +70,6 @@ public class WorksJobsTest {
         StartTour.idle(0);
     }
 
-    /** Clicks a view; xUtils drops a click that comes within 300 ms of the last one. */
-    static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        StartTour.idle(0);
-    }
-
     /** Taps the row of the screen's list that shows {@code shown}. */
     private static void clickItem(Activity activity, String shown) {
         android.widget.AbsListView list = activity.findViewById(R.id.content_list);
@@ -125,31 +79,11 @@ public class WorksJobsTest {
         StartTour.idle(0);
     }
 
-    private static void clickDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(id));
-        StartTour.idle(0);
-    }
-
     /** Picks a value in the wheel dialog the screen opened and confirms. */
     private static void pickWheel(String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(find(dialog.getWindow().getDecorView(), value));
         clickDialog(R.id.btn_ok);
-    }
-
-    private static String png(String name) throws Exception {
-        return AlbumJobsTest.png("photos", name).getPath();
-    }
-
-    /** Hands the screen the album's answer (as LocalAlbumActivity gives it) and waits for the upload. */
-    private static void pickedPhotos(Activity editor, String... paths) {
-        Intent album = shadowOf(editor).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(AppKeys.IntentExtras.localFileList, new ArrayList<String>(Arrays.asList(paths))));
-        TextView count = editor.findViewById(R.id.tv_pic_count);
-        StartTour.waitFor(() -> count.getText().toString().contains(paths.length + "/9"));
     }
 
     @Test
@@ -199,7 +133,7 @@ public class WorksJobsTest {
     }
 
     @Test
-    public void commonUserPublishesWithUserTagAndLocation() throws Exception {
+    public void commonUserPublishesWithUserTagAndLocation() {
         signIn(1);
         Activity editor = StartTour.start(intent(EditWorksActivity.class));
         TextView ok = editor.findViewById(R.id.ok);
@@ -212,7 +146,7 @@ public class WorksJobsTest {
         assertEquals("图片至少1张，才足够吸引哦~", ShadowToast.getTextOfLatestToast());
 
         click(editor.findViewById(R.id.iv_pic1));
-        pickedPhotos(editor, png("a.png"));
+        pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains("1/9"), png("a.png"));
         click(editor.findViewById(R.id.tv_works_type));
         pickWheel("美发");
 
@@ -250,14 +184,14 @@ public class WorksJobsTest {
     }
 
     @Test
-    public void artisanPublishesThenEditsOwnWork() throws Exception {
+    public void artisanPublishesThenEditsOwnWork() {
         signIn(2);
         Activity editor = StartTour.start(intent(EditWorksActivity.class));
         TextView ok = editor.findViewById(R.id.ok);
         StartTour.waitFor(() -> "确定".contentEquals(ok.getText()));
         ((EditText) editor.findViewById(R.id.et_title)).setText("层次烫发");
         click(editor.findViewById(R.id.iv_pic1));
-        pickedPhotos(editor, png("b.png"), png("c.png"));
+        pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains("2/9"), png("b.png"), png("c.png"));
         click(editor.findViewById(R.id.tv_works_type));
         pickWheel("美发");
         click((View) text(editor, "风格").getParent());
