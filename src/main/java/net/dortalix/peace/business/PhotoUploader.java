@@ -209,9 +209,13 @@ public class PhotoUploader {
                         photoEntity.setImg_url(url);
                         photoEntity.setSuccessed(true);
                         // index is always below results.size(), so the modulo leaves it unchanged.
+                        // Uploads finish on their own threads: filling a slot and checking for the
+                        // last one go together, so the callback runs once.
+                        synchronized (results) {
                         results.set(index % results.size(), photoEntity);
 
                         notifyUploadResult(activity, paths, signal, results, callback);
+                        }
                     }
 
                     @Override
@@ -220,9 +224,11 @@ public class PhotoUploader {
                         LogHelp.e(TAG, ossException);
 
                         photoEntity.setSuccessed(false);
+                        synchronized (results) {
                         results.set(index % results.size(), photoEntity);
 
                         notifyUploadResult(activity, paths, signal, results, callback);
+                        }
                     }
 
                     @Override
@@ -236,9 +242,11 @@ public class PhotoUploader {
                 PhotoInfoEntity photoEntity = new PhotoInfoEntity();
                 photoEntity.setSuccessed(false);
                 photoEntity.setImg_url_local(paths.get(i));
+                synchronized (results) {
                 results.set(i % results.size(), photoEntity);
 
                 notifyUploadResult(activity, paths, signal, results, callback);
+                }
             }
 
         }
