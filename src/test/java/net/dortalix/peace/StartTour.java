@@ -227,7 +227,6 @@ public class StartTour {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-        idle(0);
     }
 
     public static String text(Activity activity, int id) {

@@ -1,5 +1,6 @@
 // Stand-in server (see ApiServer): the in-memory store, tables of JSON rows named as the app's
-// entities name their fields, seeded from standin/seed/<table>.json (a JSON array each).
+// entities name their fields, seeded from standin/seed/<table>.json (a JSON array each). The server's
+// threads and a test's own calls share it, so its members lock it.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -20,7 +21,7 @@ public class Store {
     private long lastId = 1000;
 
     /** A table's rows (seeded on first use), in insertion order. */
-    public List<JsonObject> table(String name) {
+    public synchronized List<JsonObject> table(String name) {
         List<JsonObject> rows = tables.get(name);
         if (rows == null) {
             rows = new ArrayList<JsonObject>();
@@ -42,7 +43,7 @@ public class Store {
     }
 
     /** The rows whose field {@code key} equals {@code value} (compared as text). */
-    public List<JsonObject> where(String table, String key, Object value) {
+    public synchronized List<JsonObject> where(String table, String key, Object value) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : table(table)) {
             JsonElement e = row.get(key);
@@ -54,20 +55,20 @@ public class Store {
     }
 
     /** Adds a row, giving it a new number under {@code idKey}; returns the row. */
-    public JsonObject insert(String table, String idKey, JsonObject row) {
+    public synchronized JsonObject insert(String table, String idKey, JsonObject row) {
         row.addProperty(idKey, ++lastId);
         table(table).add(row);
         return row;
     }
 
     /** A new session id for the user. */
-    public String openSession(JsonObject user) {
+    public synchronized String openSession(JsonObject user) {
         String sid = UUID.randomUUID().toString();
         sessions.put(sid, user);
         return sid;
     }
 
-    public JsonObject session(String sid) {
+    public synchronized JsonObject session(String sid) {
         return sessions.get(sid);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dortalix.peace.StartTour.click;
 import static net.dortalix.peace.StartTour.intent;
-import static net.dortalix.peace.StartTour.pickPhotos;
 import static net.dortalix.peace.StartTour.png;
 import static net.dortalix.peace.StartTour.signIn;
 import static net.dortalix.peace.StartTour.type;
@@ -118,6 +117,12 @@ public class CommunityJobsTest extends ServerTest {
         StartTour.idle(0);
     }
 
+    /** Taps the photo slot, hands the screen the album's answer and waits for the upload. */
+    private static void pickPhotos(Activity editor, int slot, String count, String... paths) {
+        click(editor.findViewById(slot));
+        StartTour.pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains(count), paths);
+    }
+
     private JsonObject newest(String table, String idKey) {
         JsonObject last = null;
         for (JsonObject row : server.store.table(table)) {
@@ -196,8 +201,7 @@ public class CommunityJobsTest extends ServerTest {
         type(editor, R.id.et_title, "甲面起翘怎么补？");
         type(editor, R.id.et_help_description, "做完三天就翘了一个角");
         text(editor, " 8/18 ");
-        click(editor.findViewById(R.id.iv_pic1));
-        pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains(" 1/1 "), png("nail.png"));
+        pickPhotos(editor, R.id.iv_pic1, " 1/1 ", png("nail.png"));
         click(editor.findViewById(R.id.ok));
         StartTour.waitFor(() -> ShadowToast.showedToast("求助发布成功，等待喜友解答吧"));
         JsonObject asked = newest("questions", "question_id");
@@ -335,8 +339,7 @@ public class CommunityJobsTest extends ServerTest {
         type(editor, R.id.et_diary_description, "今天剪了齐耳短发");
         click(editor.findViewById(R.id.ok));
         assertEquals("日记照片还没上传哦", ShadowToast.getTextOfLatestToast());
-        click(editor.findViewById(R.id.iv_pic1));
-        pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains(" 2/3 "), png("d1.png"), png("d2.png"));
+        pickPhotos(editor, R.id.iv_pic1, " 2/3 ", png("d1.png"), png("d2.png"));
         click(editor.findViewById(R.id.ok));
         StartTour.waitFor(() -> ShadowToast.showedToast("日记发布成功，马上看看吧"));
         JsonObject shared = newest("diaries", "diary_id");
@@ -349,8 +352,7 @@ public class CommunityJobsTest extends ServerTest {
 
         Activity secret = StartTour.start(intent(EditDiaryActivity.class));
         type(secret, R.id.et_diary_description, "只给自己看的日记");
-        click(secret.findViewById(R.id.iv_pic1));
-        pickPhotos(secret, () -> StartTour.text(secret, R.id.tv_pic_count).contains(" 1/3 "), png("d3.png"));
+        pickPhotos(secret, R.id.iv_pic1, " 1/3 ", png("d3.png"));
         click(secret.findViewById(R.id.tv_share_to_happy_community));
         click(secret.findViewById(R.id.ok));
         StartTour.waitFor(secret::isFinishing);

@@ -3,6 +3,7 @@ package net.dortalix.peace.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.dortalix.peace.StartTour.click;
 import static net.dortalix.peace.StartTour.fragment;
 import static net.dortalix.peace.StartTour.intent;
 import static net.dortalix.peace.StartTour.nextStarted;
@@ -39,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The Mine tab and the screens it opens: settings, favourites, fans and follows, feedback, personal page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends ServerTest {
-
-    /** For SearchJobsTest, until it calls StartTour.click. */
-    static void click(View view) {
-        StartTour.click(view);
-    }
 
     private void add(String table, Object... keysAndValues) {
         JsonObject row = new JsonObject();

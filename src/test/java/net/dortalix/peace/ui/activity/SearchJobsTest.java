@@ -56,10 +56,10 @@ public class SearchJobsTest {
         assertEquals(View.GONE, clear.getVisibility());
 
         // an empty box stores nothing; two searches are kept newest first, a repeat moves to the front
-        MineJobsTest.click(search.findViewById(R.id.tvSearch));
+        StartTour.click(search.findViewById(R.id.tvSearch));
         for (String word : new String[] {"短发", "美甲", "短发"}) {
             keyword.setText(word);
-            MineJobsTest.click(search.findViewById(R.id.tvSearch));
+            StartTour.click(search.findViewById(R.id.tvSearch));
         }
         System.out.println("screen " + StartTour.screen(search));
         assertEquals(Arrays.asList("短发", "美甲"), SearchHistoryManager.getInstance().getHistory());
@@ -77,7 +77,7 @@ public class SearchJobsTest {
         assertEquals(2, againList.getAdapter().getCount());
 
         // clearing empties the store, the list and hides the clear button
-        MineJobsTest.click(again.findViewById(R.id.tvClearHisttory));
+        StartTour.click(again.findViewById(R.id.tvClearHisttory));
         assertEquals(Collections.emptyList(), SearchHistoryManager.getInstance().getHistory());
         assertEquals(0, againList.getAdapter().getCount());
         assertEquals(View.GONE, again.findViewById(R.id.tvClearHisttory).getVisibility());
