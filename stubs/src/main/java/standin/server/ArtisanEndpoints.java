@@ -30,8 +30,15 @@ final class ArtisanEndpoints {
             store.table("artisans").add(application(store, call, user));
             return null;
         });
-        // the stored application, as the update form fills itself from it
-        server.on(ApiUrls.requestUpdateArtisanUrl, call -> own(store, call.login()));
+        // the stored application, as the update form fills itself from it: store photos as addresses
+        server.on(ApiUrls.requestUpdateArtisanUrl, call -> {
+            JsonObject row = own(store, call.login()).deepCopy();
+            JsonObject link = row.getAsJsonObject("store_connect_info");
+            if (link != null && hasItems(link, "store_photos")) {
+                link.add("store_photos", addresses(link));
+            }
+            return row;
+        });
         server.on(ApiUrls.updateArtisanUrl, call -> {
             JsonObject user = call.login();
             JsonObject old = own(store, user);
@@ -209,14 +216,20 @@ final class ArtisanEndpoints {
         fill(shop, "has_wifi", link, "is_wifi");
         fill(shop, "has_park", link, "is_park");
         if (!hasItems(shop, "photos") && hasItems(link, "store_photos")) {
-            JsonArray photos = new JsonArray();
-            for (JsonElement photo : link.getAsJsonArray("store_photos")) {
-                photos.add(text(photo.getAsJsonObject(), "img_url"));
-            }
+            JsonArray photos = addresses(link);
             shop.add("photos", photos);
             shop.addProperty("photo", photos.get(0).getAsString());
         }
         return shop;
+    }
+
+    /** The addresses of the applicant's store photos, sent as photo objects. */
+    private static JsonArray addresses(JsonObject link) {
+        JsonArray photos = new JsonArray();
+        for (JsonElement photo : link.getAsJsonArray("store_photos")) {
+            photos.add(text(photo.getAsJsonObject(), "img_url"));
+        }
+        return photos;
     }
 
     /** Gives the store a field it lacks from the applicant's value. */
@@ -236,7 +249,7 @@ final class ArtisanEndpoints {
         return found;
     }
 
-    private static String storeId(JsonObject artisan) {
+    static String storeId(JsonObject artisan) {
         return artisan.has("store_connect_info") ? text(artisan.getAsJsonObject("store_connect_info"), "store_id") : "";
     }
 

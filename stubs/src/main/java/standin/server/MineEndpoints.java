@@ -64,13 +64,13 @@ final class MineEndpoints {
                 JsonObject artisanRow = store.find("artisans", "user_id", userId);
                 JsonObject artisan = new JsonObject();
                 artisan.addProperty("user_id", userId.toString());
-                artisan.addProperty("artist_name", pick(artisanRow, "artist_name", text(user, "nickname")));
-                artisan.addProperty("artist_avatar", absolute(pick(artisanRow, "artist_avatar", text(user, "avatar"))));
-                artisan.addProperty("artist_title", pick(artisanRow, "artist_title", text(user, "artisan_title")));
-                artisan.addProperty("artist_phone", pick(artisanRow, "artist_phone", text(user, "phone")));
+                artisan.addProperty("artist_name", pick(artisanRow, "nickname", text(user, "nickname")));
+                artisan.addProperty("artist_avatar", absolute(pick(artisanRow, "avatar", text(user, "avatar"))));
+                artisan.addProperty("artist_title", pick(artisanRow, "title", text(user, "artisan_title")));
+                artisan.addProperty("artist_phone", pick(artisanRow, "phone", text(user, "phone")));
                 data.add("artisan_info", artisan);
-                if (artisanRow != null && artisanRow.has("store_id")) {
-                    JsonObject storeRow = store.find("stores", "store_id", artisanRow.get("store_id").getAsString());
+                if (artisanRow != null) {
+                    JsonObject storeRow = store.find("stores", "store_id", ArtisanEndpoints.storeId(artisanRow));
                     if (storeRow != null) {
                         data.add("store_info", storeRow);
                     }

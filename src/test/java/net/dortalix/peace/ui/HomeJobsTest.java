@@ -251,7 +251,11 @@ public class HomeJobsTest extends ServerTest {
         // share renders the page's image into the share card
         StartTour.waitFor(() -> ((android.widget.ImageView) show.findViewById(R.id.iv_discover_back)).getDrawable() != null);
         click(discover.findViewById(R.id.iv_share));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View code = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_code);
+        assertTrue(code.isShown());
+        click(code);
+        android.widget.ImageView card = ShadowDialog.getLatestDialog().findViewById(R.id.iv_bitmap);
+        assertEquals(1334, ((android.graphics.drawable.BitmapDrawable) card.getDrawable()).getBitmap().getHeight());
         // the author's name opens the user's page
         click(show.findViewById(R.id.tv_work_author_name));
         Intent user = next(main);

@@ -142,6 +142,7 @@ public class PersonalDetailsActivity extends BaseFragmentActivity {
             } else {
                 saveIcon.setVisibility(View.GONE);
             }
+            saveIcon.setVisibility(View.GONE);
 
             // A phone number is offered only when viewing someone else, meaning is_view_self is
             // "N". The artisan phone takes precedence over the store phone. The label uses the

@@ -158,16 +158,21 @@ public class MineJobsTest extends ServerTest {
     }
 
     @Test
-    public void personalPageOffersCallAndFollowToggle() {
+    public void personalPageCallsTheArtisanElseHisStore() {
         signIn(1);
         Activity page = StartTour.start(intent(PersonalDetailsActivity.class).putExtra("showUserId", "2"));
         StartTour.waitFor(() -> page.findViewById(R.id.rl_phone).getVisibility() == View.VISIBLE);
         assertEquals("联系阿杰", text(page, R.id.tv_phone));
-        click(page.findViewById(R.id.iv_save));
-        StartTour.waitFor(() -> server.store.where("follows", "user_id", 1).size() == 1);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_save).getVisibility());
         click(page.findViewById(R.id.tv_phone));
-        Intent call = nextStarted();
-        assertEquals("tel:13800000002", call.getDataString());
+        assertEquals("tel:13800000002", nextStarted().getDataString());
+
+        server.store.find("artisans", "user_id", 2).remove("phone");
+        server.store.find("users", "user_id", 2).remove("phone");
+        Activity again = StartTour.start(intent(PersonalDetailsActivity.class).putExtra("showUserId", "2"));
+        StartTour.waitFor(() -> again.findViewById(R.id.rl_phone).getVisibility() == View.VISIBLE);
+        click(again.findViewById(R.id.tv_phone));
+        assertEquals("tel:0571-88880001", nextStarted().getDataString());
 
         Activity unknown = StartTour.start(intent(PersonalDetailsActivity.class).putExtra("showUserId", "99"));
         StartTour.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));

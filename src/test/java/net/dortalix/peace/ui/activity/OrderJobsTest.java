@@ -91,13 +91,14 @@ public class OrderJobsTest extends ServerTest {
 
         click(list, R.id.tv_title);
         click(list, R.id.tv_history);
+        ListView rows = (ListView) list.findViewById(R.id.orderChildFragment).findViewById(R.id.xlv_message);
+        assertEquals(0, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
         click(list, R.id.tv_date_check);
         // the range defaults to the last month up to today: past orders of any status, none to come
         clickDialog(R.id.tv_date_confirm);
         waitForText(list, "洗剪吹");
         String screen = StartTour.screen(list);
         assertTrue(screen.contains("[历史订单]"));
-        ListView rows = (ListView) list.findViewById(R.id.orderChildFragment).findViewById(R.id.xlv_message);
         assertEquals(8, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
         assertFalse(screen.contains("纹理烫"));
     }

@@ -149,6 +149,8 @@ public class WorksJobsTest extends ServerTest {
         pickPhotos(editor, () -> StartTour.text(editor, R.id.tv_pic_count).contains("1/9"), png("a.png"));
         click(editor.findViewById(R.id.tv_works_type));
         pickWheel("美发");
+        click(ok);
+        assertEquals("请先选择标签", ShadowToast.getTextOfLatestToast());
 
         click(editor.findViewById(R.id.tv_works_tag));
         Activity tags = open(editor);
@@ -181,6 +183,7 @@ public class WorksJobsTest extends ServerTest {
         assertEquals("[11," + tag.get("tag_id").getAsLong() + "]", work.get("no_fix_tags").toString());
         assertEquals("COMMON_USER_WORKS_SHOW", tag.get("work_type").getAsString());
         assertTrue(work.getAsJsonArray("photos").get(0).getAsString().startsWith(ApiServer.url("oss/")));
+        assertFalse(work.getAsJsonObject("work_connect_info").has("user_defined"));
     }
 
     @Test

@@ -28,10 +28,7 @@ public abstract class BaseAdapterInject<T> extends BaseAdapter {
     public abstract ViewHolderInject<T> getNewHolder(int position);
 
     public void setDataList(List<T> list) {
-        dataList = new ArrayList<T>();
-        if (list != null) {
-            dataList.addAll(list);
-        }
+        dataList = list != null ? list : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
