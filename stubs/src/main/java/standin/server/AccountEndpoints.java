@@ -18,6 +18,8 @@ import java.util.UUID;
 
 import net.dortalix.peace.common.ApiUrls;
 
+import static standin.server.Store.text;
+
 final class AccountEndpoints {
 
     /** A reply under 3000 that still carries data (2101: the phone already has an account). */
@@ -289,8 +291,4 @@ final class AccountEndpoints {
         return "";
     }
 
-    private static String text(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

@@ -12,13 +12,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +91,20 @@ public final class ApiServer {
         return ServerConfig.BASE + path;
     }
 
+    /** A stored image path as an address; an empty path and a full address stay as they are. */
+    static String absolute(String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : url(path);
+    }
+
+    /** The address of the plain H5 page titled {@code title}. */
+    static String page(String title) {
+        try {
+            return url("h5/" + URLEncoder.encode(title, "UTF-8").replace("+", "%20"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -113,7 +128,7 @@ public final class ApiServer {
         JsonObject reply = new JsonObject();
         JsonObject state = new JsonObject();
         try {
-            JsonObject request = JsonParser.parseString(new EncryptUtils().decode(readAll(ex.getRequestBody()))).getAsJsonObject();
+            JsonObject request = JsonParser.parseString(new EncryptUtils().decode(EncryptUtils.readAll(ex.getRequestBody()))).getAsJsonObject();
             Object data;
             synchronized (store) {
                 data = endpoint.handle(new Call(this, request));
@@ -144,8 +159,9 @@ public final class ApiServer {
             send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body>"
                     + name + "</body></html>").getBytes("UTF-8"));
         } else if (path.startsWith("/img/")) {
-            InputStream in = ApiServer.class.getResourceAsStream("/standin/placeholder.png");
-            send(ex, 200, "image/png", readAll(in));
+            try (InputStream in = ApiServer.class.getResourceAsStream("/standin/placeholder.png")) {
+                send(ex, 200, "image/png", EncryptUtils.readAll(in));
+            }
         } else if (path.startsWith("/oss/")) {
             String[] bucketAndKey = path.substring(5).split("/", 2);
             File file = b_2.objectFile(bucketAndKey[0], bucketAndKey.length > 1 ? bucketAndKey[1] : "");
@@ -167,14 +183,4 @@ public final class ApiServer {
         out.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        in.close();
-        return bos.toByteArray();
-    }
 }

@@ -11,12 +11,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.dortalix.peace.common.ApiUrls;
+
+import static standin.server.ApiServer.absolute;
+import static standin.server.Store.text;
 
 final class ArtisanEndpoints {
 
@@ -117,7 +118,7 @@ final class ArtisanEndpoints {
             }
             JsonObject data = shop(row);
             // the store's page, titled by its name
-            data.addProperty("open_url", ApiServer.url("h5/" + encode(text(row, "name"))));
+            data.addProperty("open_url", ApiServer.page(text(row, "name")));
             JsonObject share = new JsonObject();
             share.addProperty("share_title", text(row, "name"));
             share.addProperty("share_ui_title", "分享门店");
@@ -282,17 +283,7 @@ final class ArtisanEndpoints {
         return shop;
     }
 
-    private static String absolute(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : ApiServer.url(path);
-    }
 
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static boolean inRegion(JsonObject row, String key, String code) {
         return code == null || code.isEmpty() || !row.has(key) || code.equals(text(row, key));
@@ -302,8 +293,4 @@ final class ArtisanEndpoints {
         return o.has(key) && o.get(key).isJsonArray() && o.getAsJsonArray(key).size() > 0;
     }
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

@@ -264,12 +264,7 @@ final class CommunityEndpoints {
 
     /** The detail page: its H5 address (a page titled {@code title}), comment topic, owner flag and share text. */
     private static JsonObject detail(Call call, JsonObject row, String title, String text) {
-        String url;
-        try {
-            url = ApiServer.url("h5/" + java.net.URLEncoder.encode(title, "UTF-8").replace("+", "%20"));
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String url = ApiServer.page(title);
         JsonObject data = new JsonObject();
         data.addProperty("open_url", url);
         data.add("topic_id", row.get("topic_id"));

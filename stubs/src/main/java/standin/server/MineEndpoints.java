@@ -15,6 +15,9 @@ import java.util.List;
 import net.dortalix.peace.HappyApp;
 import net.dortalix.peace.common.ApiUrls;
 
+import static standin.server.ApiServer.absolute;
+import static standin.server.Store.text;
+
 final class MineEndpoints {
 
     static void register(final ApiServer server) {
@@ -224,9 +227,6 @@ final class MineEndpoints {
         return out;
     }
 
-    private static String absolute(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : ApiServer.url(path);
-    }
 
     private static Object id(JsonObject row, String key) {
         return row.get(key).getAsString();
@@ -241,8 +241,4 @@ final class MineEndpoints {
         return value.isEmpty() ? otherwise : value;
     }
 
-    private static String text(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

@@ -54,6 +54,12 @@ public class Store {
         return found;
     }
 
+    /** A row's field as text; "" when it is missing or null. */
+    static String text(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     /** Adds a row, giving it a new number under {@code idKey}; returns the row. */
     public synchronized JsonObject insert(String table, String idKey, JsonObject row) {
         row.addProperty(idKey, ++lastId);

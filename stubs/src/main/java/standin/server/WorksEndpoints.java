@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -124,7 +123,7 @@ final class WorksEndpoints {
             if (connect != null && num(connect, "store_id") > 0) {
                 d.put("store_info", store.find("stores", "store_id", num(connect, "store_id")));
             }
-            String openUrl = ApiServer.url("h5/" + encode(str(work, "subject")));
+            String openUrl = ApiServer.page(str(work, "subject"));
             d.put("open_url", openUrl);
             Map<String, Object> share = new LinkedHashMap<String, Object>();
             share.put("share_title", str(work, "subject"));
@@ -396,13 +395,6 @@ final class WorksEndpoints {
         return path == null || path.startsWith("http") ? path : ApiServer.url(path);
     }
 
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String str(JsonObject row, String key) {
         JsonElement e = row.get(key);

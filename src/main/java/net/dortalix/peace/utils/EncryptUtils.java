@@ -146,7 +146,8 @@ public class EncryptUtils {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The rest of the stream's bytes; the caller closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

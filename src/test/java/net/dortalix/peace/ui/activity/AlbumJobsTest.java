@@ -29,7 +29,6 @@ import com.alibaba.sdk.android.oss.b_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -47,6 +46,7 @@ import net.dortalix.peace.common.TypeCom;
 import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.PhotoInfoEntity;
 import net.dortalix.peace.entity.PhotoURLEntity;
+import net.dortalix.peace.utils.EncryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,15 +124,9 @@ public class AlbumJobsTest extends ServerTest {
     }
 
     private static byte[] fetch(String address) throws Exception {
-        InputStream in = new URL(address).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        try (InputStream in = new URL(address).openStream()) {
+            return EncryptUtils.readAll(in);
         }
-        in.close();
-        return out.toByteArray();
     }
 
     @Test
