@@ -7,13 +7,9 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -107,16 +103,7 @@ public class CommentDialog {
         });
 
 
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
-        // Full display width, anchored to the bottom.
-        params.width = display.getWidth();
-        window.setAttributes(params);
-        window.setGravity(Gravity.BOTTOM);
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
+        ThreeOptionDialog.showAtBottom(activity, dialog);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -157,15 +144,7 @@ public class CommentDialog {
                 dialog = null;
             }
         });
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = display.getWidth();
-        window.setAttributes(params);
-        window.setGravity(Gravity.BOTTOM);
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
+        ThreeOptionDialog.showAtBottom(activity, dialog);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int key, KeyEvent keyEvent) {
