@@ -91,9 +91,9 @@ public final class ApiServer {
         return ServerConfig.BASE + path;
     }
 
-    /** A stored image path as an address; an empty path and a full address stay as they are. */
+    /** A stored image path as an address; a missing or empty path and a full address stay as they are. */
     static String absolute(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : url(path);
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : url(path);
     }
 
     /** The address of the plain H5 page titled {@code title}. */

@@ -186,15 +186,10 @@ final class CommunityEndpoints {
         JsonArray out = new JsonArray();
         if (row.has("photos")) {
             for (JsonElement p : row.getAsJsonArray("photos")) {
-                out.add(absolute(p.getAsString()));
+                out.add(ApiServer.absolute(p.getAsString()));
             }
         }
         return out;
-    }
-
-    /** Seeded paths are the server's own (uploads come as whole addresses). */
-    private static String absolute(String path) {
-        return path.startsWith("http") ? path : ApiServer.url(path);
     }
 
     /** The poster as UserInfoEntity reads it (no password or phone). */
@@ -207,7 +202,7 @@ final class CommunityEndpoints {
         info.remove("password");
         info.remove("phone");
         if (info.has("avatar")) {
-            info.addProperty("avatar", absolute(info.get("avatar").getAsString()));
+            info.addProperty("avatar", ApiServer.absolute(info.get("avatar").getAsString()));
         }
         return info;
     }

@@ -75,7 +75,7 @@ final class MineEndpoints {
                 if (artisanRow != null) {
                     JsonObject storeRow = store.find("stores", "store_id", ArtisanEndpoints.storeId(artisanRow));
                     if (storeRow != null) {
-                        data.add("store_info", storeRow);
+                        data.add("store_info", ArtisanEndpoints.shop(storeRow));
                     }
                 }
             }

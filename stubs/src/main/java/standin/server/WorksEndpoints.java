@@ -109,7 +109,7 @@ final class WorksEndpoints {
                     Map<String, Object> info = new LinkedHashMap<String, Object>();
                     info.put("user_id", num(owner, "user_id"));
                     info.put("artist_name", str(owner, "nickname"));
-                    info.put("artist_avatar", abs(str(owner, "avatar")));
+                    info.put("artist_avatar", ApiServer.absolute(str(owner, "avatar")));
                     info.put("artist_title", str(owner, "artisan_title"));
                     d.put("artisan_info", info);
                 } else {
@@ -214,9 +214,7 @@ final class WorksEndpoints {
             for (JsonObject row : store.table("stores")) {
                 if (row.has("categories") && row.getAsJsonArray("categories").toString()
                         .matches(".*\\b" + call.num("category", 0) + "\\b.*")) {
-                    JsonObject s = row.deepCopy();
-                    s.addProperty("photo", abs(str(row, "photo")));
-                    stores.add(s);
+                    stores.add(ArtisanEndpoints.shop(row));
                 }
             }
             return Reply.page(call, stores, null);
@@ -353,7 +351,7 @@ final class WorksEndpoints {
         if (owner != null) {
             e.put("artist_id", num(owner, "user_id"));
             e.put("artist_name", str(owner, "nickname"));
-            e.put("artist_avatar", abs(str(owner, "avatar")));
+            e.put("artist_avatar", ApiServer.absolute(str(owner, "avatar")));
             e.put("addV", "Y".equals(str(owner, "is_artisan")) ? "Y" : "N");
         }
         return e;
@@ -363,7 +361,7 @@ final class WorksEndpoints {
         List<String> photos = new ArrayList<String>();
         if (work.has("photos")) {
             for (JsonElement p : work.getAsJsonArray("photos")) {
-                photos.add(abs(p.getAsString()));
+                photos.add(ApiServer.absolute(p.getAsString()));
             }
         }
         return photos;
@@ -391,9 +389,6 @@ final class WorksEndpoints {
     }
 
     /** A seeded path (img/...) as an address of the server; addresses stay as they are. */
-    private static String abs(String path) {
-        return path == null || path.startsWith("http") ? path : ApiServer.url(path);
-    }
 
 
     private static String str(JsonObject row, String key) {
