@@ -257,19 +257,14 @@ final class AccountEndpoints {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("sid", store.openSession(user));
         data.put("login_info", info);
-        data.put("user_info", userInfo(user));
+        data.put("user_info", MineEndpoints.userInfo(user));
         return data;
     }
 
-    private static JsonObject userInfo(JsonObject user) {
-        JsonObject info = user.deepCopy();
-        info.remove("password");
-        return info;
-    }
 
     private static Map<String, Object> userInfoReply(JsonObject user) {
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("user_info", userInfo(user));
+        data.put("user_info", MineEndpoints.userInfo(user));
         return data;
     }
 

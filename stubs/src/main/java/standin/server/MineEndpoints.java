@@ -209,7 +209,7 @@ final class MineEndpoints {
     }
 
     /** The user row as the app's UserInfoEntity, without the password. */
-    private static JsonObject userInfo(JsonObject user) {
+    static JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
         info.remove("password");
         info.addProperty("avatar", absolute(text(user, "avatar")));

@@ -238,7 +238,7 @@ final class OrderEndpoints {
         for (String key : new String[]{"user_id", "nickname", "gender"}) {
             info.add(key, u.get(key));
         }
-        info.addProperty("avatar", ApiServer.url(u.get("avatar").getAsString()));
+        info.addProperty("avatar", ApiServer.absolute(u.get("avatar").getAsString()));
         return info;
     }
 
