@@ -22,7 +22,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ApiServer;
@@ -100,6 +103,8 @@ public class StartTour {
         }
     }
 
+    private static final Map<Class<?>, ServiceController<?>> services = new HashMap<Class<?>, ServiceController<?>>();
+
     /**
      * Follows the activities and services started from {@code from} on, printing each activity and
      * running each service's start; returns the last activity.
@@ -114,7 +119,14 @@ public class StartTour {
                 Class<?> cls = Class.forName(next.getComponent().getClassName());
                 if (Service.class.isAssignableFrom(cls)) {
                     System.out.println("service " + cls.getSimpleName() + " " + next.getExtras());
-                    Robolectric.buildService((Class<? extends Service>) cls, next).create().startCommand(0, 1);
+                    // one instance per service, as on a device: an IntentService then handles its
+                    // intents one after another on its one thread
+                    ServiceController<?> service = services.get(cls);
+                    if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                        service = Robolectric.buildService((Class<? extends Service>) cls, next).create();
+                        services.put(cls, service);
+                    }
+                    service.withIntent(next).startCommand(0, 1);
                     idle(0);
                 } else {
                     last = start(next);
