@@ -34,34 +34,6 @@ public class EncryptUtils {
         private String device;
         private String os;
         private String os_version;
-
-        public String getType() {
-            return type;
-        }
-
-        public String getApp_version() {
-            return app_version;
-        }
-
-        public int getVersion_code() {
-            return version_code;
-        }
-
-        public String getChannel() {
-            return channel;
-        }
-
-        public String getDevice() {
-            return device;
-        }
-
-        public String getOs() {
-            return os;
-        }
-
-        public String getOs_version() {
-            return os_version;
-        }
     }
 
     public ClientInfo buildClientInfo(Context context, String type) {

@@ -1,6 +1,6 @@
 // Replacement for the Sohu Changyan comment SDK (not served by any registry): comments are kept per
-// topic in memory (for the process) and listed with getComments; setAccountInfo/logOut sign the
-// app's user in and out, and each comment carries the signed-in user.
+// topic in memory (for the process) and listed with getComments; setAccountInfo signs the app's
+// user in, and each comment carries the signed-in user.
 package com.sohu.cyan.android.sdk.api;
 
 import android.content.Context;
@@ -47,10 +47,6 @@ public class CyanSdk {
             resp.isv_refer_id = accountInfo.isv_refer_id;
             listener.onRequestSucceeded(resp);
         }
-    }
-
-    public synchronized void logOut() throws CyanException {
-        account = null;
     }
 
     public void submitComment(long topicId, String content, long replyId, String attachment, int fromType,
