@@ -7,9 +7,13 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -103,7 +107,16 @@ public class CommentDialog {
         });
 
 
-        ThreeOptionDialog.showAtBottom(activity, dialog);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        // Full display width, anchored to the bottom.
+        params.width = display.getWidth();
+        window.setAttributes(params);
+        window.setGravity(Gravity.BOTTOM);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -144,7 +157,15 @@ public class CommentDialog {
                 dialog = null;
             }
         });
-        ThreeOptionDialog.showAtBottom(activity, dialog);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = display.getWidth();
+        window.setAttributes(params);
+        window.setGravity(Gravity.BOTTOM);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int key, KeyEvent keyEvent) {

@@ -3,8 +3,12 @@ package net.dortalix.peace.ui.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,7 +48,16 @@ public class ConfirmDialog2 implements View.OnClickListener {
         cancelButton.setText(cancel);
         cancelButton.setOnClickListener(this);
 
-        ThreeOptionDialog.showAtBottom(activity, dialog);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = display.getWidth();
+        window.setAttributes(params);
+        window.setGravity(Gravity.BOTTOM);
+
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     public void showDialog(Activity activity, String message, String confirm, String cancel, ConfirmListener listener) {

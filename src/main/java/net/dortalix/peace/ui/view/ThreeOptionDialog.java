@@ -56,11 +56,6 @@ public class ThreeOptionDialog implements View.OnClickListener{
         cancelButton.setOnClickListener(this);
         cancelButton.setText(cancel);
 
-        showAtBottom(activity, dialog);
-    }
-
-    /** Shows the dialog at the bottom, full display width; back or a touch outside closes it. */
-    static void showAtBottom(Activity activity, Dialog dialog) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

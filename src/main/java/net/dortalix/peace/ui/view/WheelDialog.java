@@ -2,8 +2,12 @@ package net.dortalix.peace.ui.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.List;
 
@@ -41,7 +45,16 @@ public class WheelDialog implements View.OnClickListener {
         contentView.findViewById(R.id.btn_ok).setOnClickListener(this);
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
 
-        ThreeOptionDialog.showAtBottom(activity, dialog);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = display.getWidth();
+        window.setAttributes(params);
+        window.setGravity(Gravity.BOTTOM);
+
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     @Override
