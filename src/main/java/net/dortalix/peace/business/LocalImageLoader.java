@@ -63,8 +63,8 @@ public class LocalImageLoader {
 					int degree = cursor.getInt(2);
 
 					// Each stored orientation maps as follows: 0 becomes 360, 90 becomes 90, 180
-					// becomes 0, and 270 becomes -90.
-					if (degree != 0) {
+					// stays 180, and 270 becomes -90.
+					if (degree != 0 && degree != 180) {
 						degree += 180;
 					}
 					degree = 360 - degree;
