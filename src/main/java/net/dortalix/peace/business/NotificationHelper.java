@@ -39,7 +39,7 @@ public class NotificationHelper {
 
             // Using the current time as the request code keeps each PendingIntent distinct.
             // Otherwise a match with an earlier one could reuse its old extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, 0);
+            PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, 0);
 
             Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(R.drawable.ic_notify).setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).setShowWhen(false).setWhen(System.currentTimeMillis()).build();
             // The previous notification with the same id is cancelled before the new one is

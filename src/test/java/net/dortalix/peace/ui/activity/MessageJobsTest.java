@@ -1,6 +1,7 @@
 package net.dortalix.peace.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dortalix.peace.StartTour.click;
@@ -117,5 +118,18 @@ public class MessageJobsTest extends ServerTest {
         Intent next = nextStarted();
         assertEquals(WorksDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("showWorksId"));
+    }
+
+    @Test
+    public void aSystemNoticeWithNoScreenToOpenIsStillNotified() {
+        signIn(1);
+        Activity main = StartTour.start(intent(MainFragmentActivity.class));
+        JsonObject notice = new JsonObject();
+        notice.addProperty("msg_title", "系统维护");
+        notice.addProperty("subject", "今晚十点停机一小时");
+        server.store.message(1, "system", notice);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StartTour.waitFor(() -> StartTour.follow(main) == main && shadowOf(notifications).getAllNotifications().size() > 0);
+        assertNull(shadowOf(notifications).getAllNotifications().get(0).contentIntent);
     }
 }
