@@ -114,6 +114,7 @@ public class LocationService extends BaseService {
 	public void onDestroy() {
 		// Starting the service from its own onDestroy makes the system create it again, so
 		// stopping it does not leave it stopped.
+		locationClient.i();
 		startService(new Intent(this, LocationService.class));
 		super.onDestroy();
 	}
