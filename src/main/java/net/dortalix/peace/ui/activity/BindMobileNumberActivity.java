@@ -210,7 +210,7 @@ public class BindMobileNumberActivity extends BaseFragmentActivity {
         // The icon's selected state is the single record of whether the password is shown.
         showPasswordIcon.setSelected(visible);
         if (showPasswordIcon.isSelected()) {// 显示明文密码
-            inpuType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            inpuType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT;
         } else {
             inpuType = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
         }
