@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +17,6 @@ import com.peace.help.adapter.BaseAdapterInject;
 import com.peace.help.adapter.ViewHolderInject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -192,8 +190,8 @@ public class BitmapDetailActivity extends BaseFragmentActivity {
 	};
 	/**
 	 * Writes the bitmap as a JPEG at quality 100 into the "最美生活" folder on external storage. It
-	 * then registers the file with MediaStore and asks the media scanner to index it. Returns
-	 * false for a null bitmap or when writing or inserting fails, and true only after every step.
+	 * then asks the media scanner to index it, so the gallery lists the file once. Returns
+	 * false for a null bitmap or when writing fails, and true only after every step.
 	 */
 	public boolean saveBitmapToGallery(Context context, Bitmap bitmap) {
 		boolean flag = false;
@@ -206,8 +204,7 @@ public class BitmapDetailActivity extends BaseFragmentActivity {
 			// below throwing, which returns false.
 			dir.mkdir();
 		}
-		// The file name is the millisecond clock value plus ".jpg". The same string is used as the
-		// MediaStore title.
+		// The file name is the millisecond clock value plus ".jpg".
 		String str = System.currentTimeMillis() + ".jpg";
 		File file = new File(dir, str);
 		try {
@@ -216,14 +213,6 @@ public class BitmapDetailActivity extends BaseFragmentActivity {
 			out.flush();
 			out.close();
 		} catch (Exception e) {
-			e.printStackTrace();
-			return flag;
-		}
-
-		try {
-			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					file.getAbsolutePath(), str, null);
-		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return flag;
 		}
