@@ -153,6 +153,8 @@ public class EditDiaryActivity extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(StateException error) {
 						LoadingDialog.getInstance().dismiss();
+						ErrorHandler.handleError(EditDiaryActivity.this, error);
+						finish();
 					}
 
 				});

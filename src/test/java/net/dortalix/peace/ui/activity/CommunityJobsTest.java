@@ -306,6 +306,9 @@ public class CommunityJobsTest extends ServerTest {
         });
         StartTour.waitFor(() -> refused[0] != null);
         assertEquals("只能删除自己的日记", refused[0]);
+        Activity editor = StartTour.start(intent(EditDiaryActivity.class).putExtra(AppKeys.IntentExtras.showDiaryId, "102"));
+        StartTour.waitFor(editor::isFinishing);
+        assertEquals("只能修改自己的日记", ShadowToast.getTextOfLatestToast());
         StartTour.start(intent(DiaryDetailActivity.class).putExtra(AppKeys.IntentExtras.showDiaryId, "104"));
         StartTour.waitFor(() -> ShadowToast.showedToast("该日记未公开"));
 
