@@ -675,6 +675,10 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
     private void refreshTagText() {
         String tagText = "";
         noFixTagIds = new ArrayList<>();
+        if (noFixTags == null || noFixTags.get("" + categoryCode) == null) {
+            worksTagView.setText(tagText);
+            return;
+        }
         for (TagEntity entity : noFixTags.get("" + categoryCode)) {
             if ("N".equals(entity.getIs_selected())) {
                 continue;
