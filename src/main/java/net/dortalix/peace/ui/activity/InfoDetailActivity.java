@@ -166,7 +166,7 @@ public class InfoDetailActivity extends BaseFragmentActivity {
 								ErrorHandler.handle(InfoDetailActivity.this,exception);
 							}
 						});
-					} else {
+					} else if(detailData != null) {
 						new CommunityBusiness().addCollect(3, infoId, new ResponseCallback<BaseReplyEntity>(){
 							@Override
 							public void onSuccess(BaseReplyEntity result) {
