@@ -207,11 +207,18 @@ public class LocalAlbumActivity extends BaseFragmentActivity{
 			// Only a successful capture is handled. A canceled capture leaves the picker open and
 			// the selection unchanged.
 			if (requestCode == REQUEST_CAPTURE && mImageCaptureUri != null) {
-				Cursor cursor = getContentResolver().query(mImageCaptureUri, null, null, null, null);
+				Cursor cursor = getContentResolver().query(mImageCaptureUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+				String path = null;
 				if(cursor != null) {
-					cursor.moveToFirst();
-					String path = cursor.getString(1);
-					cursor.close();
+					try {
+						if(cursor.moveToFirst()) {
+							path = cursor.getString(0);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
+				if(path != null) {
 
 					// The photo is added to the current selection, and the picker returns
 					// everything at once without waiting for the confirm button.
