@@ -231,7 +231,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 
                     if (orderData.getArtisan_user_info() != null) {
                         ErrorHandler.loadAvatar(userRightIcon, orderData.getArtisan_user_info().getAvatar(), orderData
-                                .getUser_info().getGender());
+                                .getArtisan_user_info().getGender());
                     }
                 }
             } else {
