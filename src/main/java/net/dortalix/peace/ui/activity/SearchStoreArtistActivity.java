@@ -148,8 +148,9 @@ public class SearchStoreArtistActivity extends BaseFragmentActivity implements A
 			public void onSuccess(SearchArtistResultEntity entity) {
 				// Each successful response builds a fresh adapter. Null data leaves the previous
 				// results and list unchanged.
-				artistList = entity.getData();
-				if(artistList != null) {
+				List<ArtisanInfoEntity> data = entity.getData();
+				if(data != null) {
+					artistList = data;
 					artistAdapter = new SearchArtistAdapter(SearchStoreArtistActivity.this);
 					artistAdapter.addData(artistList);
 					resultList.setAdapter(artistAdapter);
@@ -175,8 +176,9 @@ public class SearchStoreArtistActivity extends BaseFragmentActivity implements A
 			
 			@Override
 			public void onSuccess(SearchStoreResultEntity entity) {
-				storeList = entity.getData();
-				if(storeList != null) {
+				List<StoreEntity> data = entity.getData();
+				if(data != null) {
+					storeList = data;
 					storeAdapter = new SearchStoreAdapter(SearchStoreArtistActivity.this);
 					storeAdapter.addData(storeList);
 					resultList.setAdapter(storeAdapter);
