@@ -105,9 +105,10 @@ public class SelectWorksTagActivity extends BaseFragmentActivity {
      * 标记是否被选择
      */
     private void markSelected(List<TagEntity> selectedList) {
-        // An empty selection changes nothing, so tags that were "Y" stay "Y".
-        if (selectedList != null && selectedList.size() > 0) {
+        // Every tag starts as "N", so an empty selection clears all tags.
+        if (selectedList != null) {
             for (TagEntity tag : tags) {
+                tag.setIs_selected("N");
                 for (TagEntity selected : selectedList) {
                     // Each tag ends "Y" on the first matching id. Otherwise it ends "N" from the
                     // last comparison.
