@@ -103,7 +103,7 @@ public class SetPasswordActivity extends BaseFragmentActivity {
         // The input type follows the selected state set just above.
         if(showPasswordButton.isSelected()){
             //显示密码
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
         }else{
             //隐藏密码
             passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
