@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ApiServer;
@@ -67,6 +68,8 @@ public class LaunchJobsTest extends ServerTest {
         StartTour.clickLastGuidePage(guide);
         StartTour.follow(guide);
 
+        // the image fades in; frames wait for the clock, as on a device, instead of moving it on
+        ShadowChoreographer.setPaused(true);
         Activity splash = StartTour.follow(StartTour.launcher());
         assertTrue(splash instanceof SplashActivity);
         ImageView image = splash.findViewById(R.id.iv_splash);

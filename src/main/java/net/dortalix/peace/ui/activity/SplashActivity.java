@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.peace.help.utils.ScreenDisplayUtils;
 
@@ -107,7 +108,7 @@ public class SplashActivity extends BaseFragmentActivity {
                 .showImageOnLoading((Drawable) null)
                 .showImageForEmptyUri((Drawable) null)
                 .showImageOnFail(null)
-                .delayBeforeLoading(mInAnimationDuration)
+                .displayer(new FadeInBitmapDisplayer(mInAnimationDuration))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
