@@ -238,14 +238,16 @@ public class DiaryListAdapter extends BaseAdapterInject<DiaryDataEntity> {
 
 				// The local like state and count change only after the server call succeeds, by
 				// plus or minus one. A failure shows the error and leaves both unchanged.
+				final DiaryDataEntity likedDiary = diary;
 				if ("Y".equalsIgnoreCase(diary.getIs_thumbs_up())) {// 已点赞，取消点赞
 					CommunityBusiness communityBusiness = new CommunityBusiness();
 					communityBusiness.cancelPraise(4, diary.getDiary_id(), new ResponseCallback<BaseReplyEntity>() {
 						@Override
 						public void onSuccess(BaseReplyEntity t) {
-							diary.setIs_thumbs_up("N");
-							diary.setStar_number(diary.getStar_number() - 1);
-							updateStarView();
+							likedDiary.setIs_thumbs_up("N");
+							likedDiary.setStar_number(likedDiary.getStar_number() - 1);
+							if (diary == likedDiary)
+								updateStarView();
 						}
 
 						@Override
@@ -258,9 +260,10 @@ public class DiaryListAdapter extends BaseAdapterInject<DiaryDataEntity> {
 					communityBusiness2.addPraise(4, diary.getDiary_id(), new ResponseCallback<BaseReplyEntity>() {
 						@Override
 						public void onSuccess(BaseReplyEntity t) {
-							diary.setIs_thumbs_up("Y");
-							diary.setStar_number(diary.getStar_number() + 1);
-							updateStarView();
+							likedDiary.setIs_thumbs_up("Y");
+							likedDiary.setStar_number(likedDiary.getStar_number() + 1);
+							if (diary == likedDiary)
+								updateStarView();
 						}
 
 						@Override
