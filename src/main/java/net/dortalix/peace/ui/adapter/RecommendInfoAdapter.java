@@ -293,6 +293,7 @@ public class RecommendInfoAdapter extends BaseAdapterInject<RecommendInfoEntity>
                         }
                         break;
                     case R.id.tv_work_up:
+                        final RecommendInfoEntity tapped = item;
                         // Toggles based on the state shown now. Local state changes only on
                         // success, so a failed call leaves the count and selection untouched and
                         // reports the error.
@@ -302,11 +303,11 @@ public class RecommendInfoAdapter extends BaseAdapterInject<RecommendInfoEntity>
                             business.cancelPraise(1, item.getId(), new ResponseCallback<BaseReplyEntity>() {
                                 @Override
                                 public void onSuccess(BaseReplyEntity entity) {
-                                    item.setIs_thumbs_up("N");
+                                    tapped.setIs_thumbs_up("N");
                                     // The count is adjusted locally instead of being reloaded,
                                     // e.g. 5 becomes 4. Liking does the reverse, so 5 becomes 6.
-                                    item.setThumbs_up(item.getThumbs_up() - 1);
-                                    updateThumbs();
+                                    tapped.setThumbs_up(tapped.getThumbs_up() - 1);
+                                    if (item == tapped) updateThumbs();
                                 }
 
                                 @Override
@@ -320,9 +321,9 @@ public class RecommendInfoAdapter extends BaseAdapterInject<RecommendInfoEntity>
                             business.addPraise(1, item.getId(), new ResponseCallback<BaseReplyEntity>() {
                                 @Override
                                 public void onSuccess(BaseReplyEntity entity) {
-                                    item.setIs_thumbs_up("Y");
-                                    item.setThumbs_up(item.getThumbs_up() + 1);
-                                    updateThumbs();
+                                    tapped.setIs_thumbs_up("Y");
+                                    tapped.setThumbs_up(tapped.getThumbs_up() + 1);
+                                    if (item == tapped) updateThumbs();
                                 }
 
                                 @Override
