@@ -108,6 +108,9 @@ public class SystemMessageAdapter extends BaseAdapterInject<MessageListResultEnt
                     new MessageBusiness().startMessageActivity(SystemMessageAdapter.this.mContext, systemData);
                     break;
                 case R.id.iv_row_show:
+                    if (systemData == null) {
+                        break;
+                    }
                     // The flag is flipped on the data first, then the views are redrawn from it,
                     // so a later rebind shows the same state.
                     systemData.setShowReason(!systemData.isShowReason());
