@@ -224,7 +224,15 @@ public class DiscoverShowFragment extends BaseVpFragment {
             loadPhoto();
             loadComments(false);
             updateFlipState();
+        } else {
+            rotateHandler.removeMessages(rotateMessageWhat);
         }
+    }
+
+    @Override
+    public void onStop() {
+        rotateHandler.removeMessages(rotateMessageWhat);
+        super.onStop();
     }
 
     /**
