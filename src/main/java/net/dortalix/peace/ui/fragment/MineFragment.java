@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment implements ResponseCallback<GetUs
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             updateMessageBadge();
             if (new LoginBusiness().checkLogin(activity, false)) {
                 loadUserInfo();

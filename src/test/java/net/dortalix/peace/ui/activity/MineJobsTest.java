@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import net.dortalix.peace.R;
 import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
+import net.dortalix.peace.common.AppKeys;
 import net.dortalix.peace.entity.result.NewsListResultEntity;
 import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.ui.fragment.FavorNewsFragment;
@@ -83,6 +84,9 @@ public class MineJobsTest extends ServerTest {
         Activity feedback = StartTour.start(intent(FeedbackActivity.class));
         assertTrue(feedback.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Activity mine = StartTour.start(intent(MainFragmentActivity.class).putExtra(AppKeys.IntentExtras.mainhomeIndex, "3"));
+        assertEquals("立即登录", text(mine, R.id.tv_action));
     }
 
     @Test
