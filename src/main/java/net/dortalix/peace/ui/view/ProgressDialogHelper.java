@@ -26,7 +26,7 @@ public class ProgressDialogHelper {
     }
 
     public void showProgressWithStyle(Activity activity, int style, boolean cancelAble) {
-        dialog = new Dialog(activity, R.style.No_Back);
+        dialog = new Dialog(activity, style);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.progress_dialog_view, null);
         dialog.setContentView(contentView);
