@@ -129,6 +129,8 @@ public class ShowWebView extends WebView {
                 shareInfo = O2OHelp.getInstance().json2Object(showInfo, ShareInfoEntity.class);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             if (null != shareInfo) {
                 new SharePopup((Activity) getContext(), true, shareInfo);
