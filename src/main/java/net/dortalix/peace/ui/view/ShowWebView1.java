@@ -1,6 +1,7 @@
 package net.dortalix.peace.ui.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -556,7 +557,11 @@ public class ShowWebView1 extends WebView {
 
                 } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogHelp.i(TAG, "no activity for url = " + url);
+                    }
                 } else {
                     return super.shouldOverrideUrlLoading(webView, url);
                 }
