@@ -111,20 +111,20 @@ public class WebViewComment extends LinearLayout {
                         if(index >= 0) {
                             String hint = hintEncoding.substring(0, index);
                             try {
-                                // If the value is missing or not a number (or above the int
-                                // range), reply_id keeps its earlier value.
-                                reply_id = Integer.parseInt(hintEncoding.substring(index + replyIdParam.length()));
+                                // If the value is missing or not a number, reply_id is reset to 0.
+                                reply_id = Long.parseLong(hintEncoding.substring(index + replyIdParam.length()));
                             } catch (Exception e) {
+                                reply_id = 0;
                             }
                             hintEncoding = hint;
                         }
                         //解析解析hint中有可能分离出的reply_id end
                         try {
                             // Only checks that the topic id is numeric. The value is not stored;
-                            // submit uses topic_id from setTopic_id. A bad id or a failed decode
-                            // skips the input box setup.
-                            Integer.parseInt(topicIdStr);
-                            commentInput.setHint(URLDecoder.decode(hintEncoding, "UTF-8"));
+                            // submit uses topic_id from setTopic_id. A bad id skips the input box
+                            // setup; a hint that cannot be decoded is shown as received.
+                            Long.parseLong(topicIdStr);
+                            commentInput.setHint(decodeHint(hintEncoding));
                             //打开输入框&评论回复
                             commentInput.requestFocus();
                             showKeyboard(commentInput);
@@ -366,5 +366,13 @@ public class WebViewComment extends LinearLayout {
 
     public void setTopic_id(long topic_id) {
         this.topic_id = topic_id;
+    }
+
+    private String decodeHint(String hintEncoding) {
+        try {
+            return URLDecoder.decode(hintEncoding, "UTF-8");
+        } catch (Exception e) {
+            return hintEncoding;
+        }
     }
 }
