@@ -126,7 +126,7 @@ public class WebViewComment1 extends LinearLayout {
 						commentInput.setHint(URLDecoder.decode(hintString,
 								"UTF-8"));
 						commentInput.requestFocus();
-						submitComment(topid, replyId);
+						topicId = topid;
 						showKeyboard(commentInput);
 						flowView.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
@@ -226,7 +226,7 @@ public class WebViewComment1 extends LinearLayout {
 			hideKeyboard(getContext(), commentInput);
 			break;
 		case R.id.tv_send:
-			// topicId is the value given to setTopic_id and stays 0 until that is called.
+			// topicId is the value given to setTopic_id or by the last topic command, and stays 0 until either sets it.
 			submitComment(topicId, replyId);
 			break;
 		}
