@@ -366,7 +366,7 @@ public class LoginActivity extends BaseFragmentActivity implements ShareCallback
 	private void setPasswordVisible(boolean visible) {
 		if (visible) {
 			// Quick-login codes are shown as plain text, while passwords are masked.
-			checkPassEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			checkPassEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			checkPassEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}

@@ -209,7 +209,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements Share
 		passwordToggle.setSelected(isVisible);
 		if (passwordToggle.isSelected()) {
 			// 显示密码
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			// 隐藏密码
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
