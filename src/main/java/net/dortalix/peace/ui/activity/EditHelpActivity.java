@@ -158,8 +158,8 @@ public class EditHelpActivity extends BaseFragmentActivity implements ResponseCa
 
     private void loadHelpDetail() {
         LoadingDialog.getInstance().show(this);
-        // The dialog is dismissed on both paths. On failure the form stays empty but still submits
-        // as an update.
+        // The dialog is dismissed on both paths. On failure the error is shown and the screen
+        // closes, so an empty form never submits as an update.
         new HelpApi().applyUpdateHelp(questionId, new ResponseCallback<ApplyUpdateHelpResultEntity>() {
             @Override
             public void onSuccess(ApplyUpdateHelpResultEntity result) {
@@ -172,6 +172,8 @@ public class EditHelpActivity extends BaseFragmentActivity implements ResponseCa
             @Override
             public void onFailure(StateException exception) {
                 LoadingDialog.getInstance().dismiss();
+                ErrorHandler.handle(EditHelpActivity.this, exception);
+                finish();
             }
         });
     }

@@ -212,6 +212,8 @@ public class EditWorksActivity extends BaseFragmentActivity implements PhotoList
             @Override
             public void onFailure(StateException error) {
                 LoadingDialog.getInstance().dismiss();
+                ErrorHandler.handleError(EditWorksActivity.this, error);
+                finish();
             }
         });
     }
