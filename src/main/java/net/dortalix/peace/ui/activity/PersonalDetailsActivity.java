@@ -212,7 +212,7 @@ public class PersonalDetailsActivity extends BaseFragmentActivity {
                                 ErrorHandler.handle(PersonalDetailsActivity.this, exception);
                             }
                         });
-                    } else {
+                    } else if (detail != null) {
                         //未收藏，收藏
                         new FollowBusiness().followUser(userId, new ResponseCallback<BaseReplyEntity>() {
                             @Override

@@ -228,7 +228,7 @@ public class WorksDetailsActivity extends BaseFragmentActivity implements Respon
             case R.id.iv_save:
                 // Favoriting needs a logged-in user. checkLogin decides whether to go on.
                 if (new LoginBusiness().checkLogin(this)) {
-                    if (!isFavorite()) {
+                    if (workDetail != null && !isFavorite()) {
                         CommunityBusiness communityBusiness = new CommunityBusiness();
                         // The local flag and icon change only after the server confirms. A failure
                         // leaves the icon showing the previous state.
@@ -245,7 +245,7 @@ public class WorksDetailsActivity extends BaseFragmentActivity implements Respon
                                 ErrorHandler.handle(WorksDetailsActivity.this, e);
                             }
                         });
-                    } else {
+                    } else if (isFavorite()) {
                         CommunityBusiness communityBusiness = new CommunityBusiness();
                         communityBusiness.cancelCollect(1, workId, new ResponseCallback<BaseReplyEntity>() {
                             @Override
