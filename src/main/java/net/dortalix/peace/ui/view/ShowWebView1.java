@@ -306,6 +306,8 @@ public class ShowWebView1 extends WebView {
                 shareInfoEntity = O2OHelp.getInstance().json2Object(URLDecoder.decode(str, "UTF-8"), ShareInfoEntity.class);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
 
 

@@ -1,6 +1,7 @@
 package net.dortalix.peace.ui.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -146,6 +147,8 @@ public class ShowWebView2 extends WebView {
 														.substring(index + 1),
 												"UTF-8"));
 							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							}
 
@@ -318,6 +321,8 @@ public class ShowWebView2 extends WebView {
 								ShareInfoEntity.class);
 
 					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 
@@ -590,7 +595,11 @@ public class ShowWebView2 extends WebView {
 							|| url.startsWith("tel:")) {
 						Intent intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(url));
-						getContext().startActivity(intent);
+						try {
+							getContext().startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							LogHelp.i(TAG, "no activity for url = " + url);
+						}
 						return true;
 					}
 				}

@@ -210,6 +210,8 @@ public class WebJobsTest extends ServerTest {
     @Test
     public void shareHandsContentToPlatformsAndShowsQrCode() throws Exception {
         ShowWebView2 webView = openPage(CommonWebActivity.class).findViewById(R.id.swv_show);
+        send(webView, "cmd:share/share_info={\"share_title\":\"立减50%\"}");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         String share = URLEncoder.encode("{\"share_ui_title\":\"分享到\",\"share_title\":\"作品\",\"share_content\":\"好看\","
                 + "\"share_url\":\"" + ApiServer.url("h5/work_1") + "\"}", "UTF-8");
         send(webView, "cmd:share/share_info=" + share);
