@@ -187,8 +187,9 @@ public class SelectStoreActivity extends BaseFragmentActivity implements Adapter
             public void onSuccess(SearchArtistResultEntity data) {
                 // Each response builds a new adapter. A null list leaves the previous adapter
                 // showing.
-                artisans = data.getData();
-                if (artisans != null) {
+                List<ArtisanInfoEntity> list = data.getData();
+                if (list != null) {
+                    artisans = list;
                     artistAdapter = new SearchArtistAdapter(SelectStoreActivity.this);
                     artistAdapter.addData(artisans);
                     listView.setAdapter(artistAdapter);
@@ -216,8 +217,9 @@ public class SelectStoreActivity extends BaseFragmentActivity implements Adapter
         storeSearch.searchStores(store, new ResponseCallback<SearchStoreResultEntity>() {
             @Override
             public void onSuccess(SearchStoreResultEntity simpleEntity) {
-                stores = simpleEntity.getData();
-                if (stores != null) {
+                List<StoreEntity> list = simpleEntity.getData();
+                if (list != null) {
+                    stores = list;
                     storeAdapter = new SearchStoreAdapter(SelectStoreActivity.this);
                     storeAdapter.addData(stores);
                     listView.setAdapter(storeAdapter);
