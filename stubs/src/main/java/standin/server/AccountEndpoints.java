@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the account endpoints (issue "Account jobs") — SMS codes (printed
+// Stand-in server (see ApiServer): the account endpoints — SMS codes (printed
 // here, as no SMS is sent), logins by code, password and third-party id, binding a phone, merging
 // accounts, setting and resetting a password, and the user's own profile and tags.
 // Tables: users (keyed by phone; password as the app sends it, md5 hex), msg_codes {msg_sn, phone,

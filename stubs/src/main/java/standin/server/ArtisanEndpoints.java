@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of artisans, stores, claims, schedule, open appointments (issue "Artisans and stores").
+// Stand-in server (see ApiServer): the endpoints of artisans, stores, claims, schedule, open appointments.
 // Tables: stores (StoreEntity fields plus province_code, city_code, district_code; image paths relative
 // to the server); artisans (a user's application as the app sends it, JoinArtistEntity fields, under
 // user_id; rows with claimable "Y" are profiles the platform keeps for a store's artisans, to be

@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of questions and diaries (issue "Community").
+// Stand-in server (see ApiServer): the endpoints of questions and diaries.
 // questions rows {question_id, user_id, category, subject, message, photos[], topic_id, create_at};
 // diaries rows {diary_id, user_id, message, photos[], is_open, topic_id, create_at}. Lists are newest
 // first; a diary not shared (is_open N) is seen by its owner alone; only the owner edits or deletes.

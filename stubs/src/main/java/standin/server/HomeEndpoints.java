@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of home feed, discovery, info detail, rankings (issue "Main screen").
+// Stand-in server (see ApiServer): the endpoints of home feed, discovery, info detail, rankings.
 // Tables: recommends (feed rows per city pointing at infos or works by id), infos (by info_id),
 // discover_categories (by code), discoveries (by discovery_id) and discover_comments (seeded barrage lines per topic; posted ones come from the Changyan replacement).
 // Praise and favourite state is read from the praises/favorites tables (type 1 works, 2 discovery, 3 info).

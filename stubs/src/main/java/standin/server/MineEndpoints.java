@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of user detail and counts, messages, favourites, fans and follows (issue "Mine tab").
+// Stand-in server (see ApiServer): the endpoints of user detail and counts, messages, favourites, fans and follows.
 // Counts come from the tables works/diaries/questions/follows (a missing table counts 0); messages are
 // the rows Store.message files; push() hands a filed message to the device the way the push service does.
 package standin.server;

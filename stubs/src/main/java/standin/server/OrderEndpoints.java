@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of orders (issue "Orders").
+// Stand-in server (see ApiServer): the endpoints of orders.
 // orders rows {appoint_order_id, order_number, user_id (the artisan), customer_id, work_name, status
 // (a TypeCom.order_status name), appoint_time, create_time, contact_phone, remark_list[] (the timeline,
 // HTML), refund_reason_msg, refuse_reason_msg, comment_score, user_comment_info, artisan_comment_info,

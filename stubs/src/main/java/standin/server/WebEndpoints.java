@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of web pages, follows, praise, favourites, comment notices (issue "Web pages").
+// Stand-in server (see ApiServer): the endpoints of web pages, follows, praise, favourites, comment notices.
 // Rows: praises/favorites {user_id, type, id} (type 1 work, 2 discovery, 3 info, 4 diary, 10 question),
 // follows {user_id, follow_user_id}. Praising, favouriting or commenting someone else's item files a
 // message for its owner. (communityInfoUrl is answered by HomeEndpoints from the same tables.)

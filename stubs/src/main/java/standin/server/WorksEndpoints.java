@@ -1,4 +1,4 @@
-// Stand-in server (see ApiServer): the endpoints of works, tags, favourites lists of works, OSS token (issue "Works").
+// Stand-in server (see ApiServer): the endpoints of works, tags, favourites lists of works, OSS token.
 // works rows {work_id, user_id, work_type, work_category, subject, message, photos[], fix_tags[], no_fix_tags[],
 // work_connect_info, city_code}; tags rows {tag_id, category, tag_group (fixed tags), tag_name, tag_source, user_id};
 // stores rows are StoreEntity's fields plus categories[].

@@ -178,7 +178,7 @@ public class AccountJobsTest extends ServerTest {
 
         click(edit, R.id.tv_next);
         assertEquals("请设置个人头像", ShadowToast.getTextOfLatestToast());
-        // the album and the upload are the issue "Works"'s: the uploaded address stands in here
+        // the album and the upload have their own test: the uploaded address stands in here
         edit.getUserInfo().setAvatar(ApiServer.url("img/avatar_new.png"));
         type(edit, R.id.ed_user_nickname, "小林");
         click(edit, R.id.iv_female);

@@ -60,7 +60,7 @@ import uk.co.senab.photoview.PhotoView;
 
 import standin.server.ApiServer;
 
-/** Works: the photo album, the upload to the OSS replacement, the gallery (issue "Works"). */
+/** Works: the photo album, the upload to the OSS replacement, the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest extends ServerTest {
 

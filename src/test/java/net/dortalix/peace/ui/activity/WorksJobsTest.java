@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiServer;
 
-/** Works: channel lists and nearby stores, work detail, publish and edit a work (issue "Works"). */
+/** Works: channel lists and nearby stores, work detail, publish and edit a work. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksJobsTest extends ServerTest {
     private Intent opened;
