@@ -81,7 +81,7 @@ public class ArtistShowActivity extends BaseFragmentActivity {
     viewPager.setCurrentItem(index);
   }
 
-  @Event(2131230793)
+  @Event(R.id.iv_back)
   private void onClick(View v) {
     finish();
   }

@@ -278,10 +278,10 @@ public class StoreArchivesActivity extends BaseFragmentActivity
 		}
 	}
 
-	@Event({ 2131230748, 2131230749, 2131230783, 2131230784, 2131230785, 2131230790, 2131231102, 2131230787, //
-		2131230788, 2131231105, 2131231104, 2131230752, 2131230754, 2131230756, 2131230758, 2131230760, //
-		2131230762, 2131230764, 2131230766, 2131230768, 2131230753, 2131230755, 2131230757, 2131230759, //
-		2131230761, 2131230763, 2131230765, 2131230767, 2131230769 })
+	@Event({ R.id.back, R.id.ok, R.id.tv_artist_type, R.id.iv_select_artist_type, R.id.layout_location, R.id.layout_store, R.id.layout_business_hours, R.id.tv_fix_store, //
+		R.id.tv_no_store, R.id.iv_free_park, R.id.iv_free_wifi, R.id.iv_pic1, R.id.iv_pic2, R.id.iv_pic3, R.id.iv_pic4, R.id.iv_pic5, //
+		R.id.iv_pic6, R.id.iv_pic7, R.id.iv_pic8, R.id.iv_pic9, R.id.iv_delete_pic1, R.id.iv_delete_pic2, R.id.iv_delete_pic3, R.id.iv_delete_pic4, //
+		R.id.iv_delete_pic5, R.id.iv_delete_pic6, R.id.iv_delete_pic7, R.id.iv_delete_pic8, R.id.iv_delete_pic9 })
 	private void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.back:

@@ -242,7 +242,7 @@ public class RecommendInfoAdapter extends BaseAdapterInject<RecommendInfoEntity>
          * One handler serves every clickable view in the row. Nothing happens until a bind has set
          * item.
          */
-        @Event({2131231073, 2131231080, 2131231066, 2131231069, 2131231064, 2131231062, 2131231071, 2131230833})
+        @Event({R.id.tv_user_more, R.id.tv2, R.id.view_work, R.id.tv_work_category, R.id.tv_information_more, R.id.view_information, R.id.tv_work_up, R.id.civ_user})
         private void onTest1Click(View view) {
             if (item != null) {
                 switch (view.getId()) {
