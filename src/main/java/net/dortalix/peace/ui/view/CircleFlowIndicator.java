@@ -56,17 +56,17 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 
-        int fillStyle = attributes.getInt(6, STYLE_FILL);
-        int fillColor = attributes.getColor(0, 0xffffffff);
-        int strokeStyle = attributes.getInt(5, STYLE_STROKE);
-        int strokeColor = attributes.getColor(1, 0x44ffffff);
+        int fillStyle = attributes.getInt(R.styleable.CircleFlowIndicator_activeType, STYLE_FILL);
+        int fillColor = attributes.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xffffffff);
+        int strokeStyle = attributes.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE);
+        int strokeColor = attributes.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x44ffffff);
 
         // The defaults match the no-attribute constructor: radius 4 and spacing of three radii.
-        radius = attributes.getDimension(2, 4.0f);
-        spacing = attributes.getDimension(7, radius * 2 + radius);
-        strokeWidth = attributes.getDimension(8, 0.5f);
-        fadeDelay = attributes.getInt(4, 0);
-        centered = attributes.getBoolean(3, false);
+        radius = attributes.getDimension(R.styleable.CircleFlowIndicator_radius, 4.0f);
+        spacing = attributes.getDimension(R.styleable.CircleFlowIndicator_circleSeparation, radius * 2 + radius);
+        strokeWidth = attributes.getDimension(R.styleable.CircleFlowIndicator_activeRadius, 0.5f);
+        fadeDelay = attributes.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
+        centered = attributes.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
 
         configurePaints(fillColor, strokeColor, fillStyle, strokeStyle);
     }

@@ -76,9 +76,9 @@ public class  CircleImageView extends ImageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, UNUSED_ZERO_D);
 
-        borderWidth = typedArray.getDimensionPixelSize(0, UNUSED_ZERO_D);
-        borderColor = typedArray.getColor(1, UNUSED_ZERO_D);
-        borderOverlay = typedArray.getBoolean(2, UNUSED_FALSE);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, UNUSED_ZERO_D);
+        borderColor = typedArray.getColor(R.styleable.CircleImageView_border_color, UNUSED_ZERO_D);
+        borderOverlay = typedArray.getBoolean(R.styleable.CircleImageView_border_overlay, UNUSED_FALSE);
 
         typedArray.recycle();
 

@@ -84,7 +84,7 @@ public class WebViewComment1 extends LinearLayout {
 				R.layout.view_webview_comment1, null);
 		// The injected fields are used only after this call, so nothing may touch them before it.
 		ViewHelp.inject(this, view);
-		this.addView(view, new LayoutParams(-1, -1));
+		this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		flowView.setVisibility(View.GONE);
 		// 拦截cmd请求
 		webView.setUrlCmd(new ShowWebView.UrlCmdListener() {

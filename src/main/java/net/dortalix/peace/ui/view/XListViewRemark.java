@@ -50,7 +50,7 @@ public class XListViewRemark extends RelativeLayout {
     private void init(){
         View view = LayoutInflater.from(getContext())
                 .inflate(R.layout.xlist_remark_view, null);
-        this.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The injected fields become usable only after this call.
         ViewHelp.inject(this, view);
     }
