@@ -31,9 +31,9 @@ public class  CircleImageView extends ImageView {
     private static final ScaleType DEFAULT_SCALE_TYPE = ScaleType.CENTER_CROP;
 
     private static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
-    private static final int UNUSED_ZERO_E = 0;
-    private static final boolean UNUSED_FALSE = false;
-    private static final int UNUSED_ZERO_D = 0;
+    private static final int ORIGIN = 0;
+    private static final boolean DEFAULT_BORDER_OVERLAY = false;
+    private static final int NONE = 0;
     private static final int BORDER_STYLE_UNUSED_2 = 2;
 
     private final RectF imageRect = new RectF();
@@ -68,17 +68,17 @@ public class  CircleImageView extends ImageView {
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, UNUSED_ZERO_D);
+        this(context, attrs, NONE);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, UNUSED_ZERO_D);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, NONE);
 
-        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, UNUSED_ZERO_D);
-        borderColor = typedArray.getColor(R.styleable.CircleImageView_border_color, UNUSED_ZERO_D);
-        borderOverlay = typedArray.getBoolean(R.styleable.CircleImageView_border_overlay, UNUSED_FALSE);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, NONE);
+        borderColor = typedArray.getColor(R.styleable.CircleImageView_border_color, NONE);
+        borderOverlay = typedArray.getBoolean(R.styleable.CircleImageView_border_overlay, DEFAULT_BORDER_OVERLAY);
 
         typedArray.recycle();
 
@@ -126,7 +126,7 @@ public class  CircleImageView extends ImageView {
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, circleRadius, imagePaint);
         // The border is drawn after the image, so it lies over the image edge when borderOverlay
         // is set.
-        if (borderWidth != UNUSED_ZERO_D) {
+        if (borderWidth != NONE) {
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, borderRadius, borderPaint);
         }
     }
@@ -282,7 +282,7 @@ public class  CircleImageView extends ImageView {
         bitmapHeight = bitmap.getHeight();
         bitmapWidth = bitmap.getWidth();
 
-        viewRect.set(UNUSED_ZERO_E, UNUSED_ZERO_E, getWidth(), getHeight());
+        viewRect.set(ORIGIN, ORIGIN, getWidth(), getHeight());
 
         // Measured to the stroke centre, since half the stroke lies inside the path. For example,
         // a 100x80 view with border 4 gives min(38, 48) = 38, so the outer edge is at 40.
@@ -301,9 +301,9 @@ public class  CircleImageView extends ImageView {
     }
 
     private void updateMatrix() {
-        float dx = UNUSED_ZERO_E;
-        float dy = UNUSED_ZERO_E;
-        float scale = UNUSED_ZERO_D;
+        float dx = ORIGIN;
+        float dy = ORIGIN;
+        float scale = NONE;
 
         shaderMatrix.set(null);
 
