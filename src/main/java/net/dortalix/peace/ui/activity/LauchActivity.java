@@ -70,7 +70,7 @@ public class LauchActivity extends BaseFragmentActivity{
 	}
 
 	@Event({R.id.tv1, R.id.tv2})
-	private void onTest1Click(View view){
+	private void onClick(View view){
 		LogHelp.i(tag, "id = " + view.getId());
 	}
 

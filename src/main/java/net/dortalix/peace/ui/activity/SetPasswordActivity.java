@@ -54,7 +54,7 @@ public class SetPasswordActivity extends BaseFragmentActivity {
      * 点击事件
      */
     @Event({R.id.tv_back,R.id.tv_sure,R.id.iv_content_show})
-    private void onTest1Click(View v){
+    private void onClick(View v){
         switch (v.getId()){
             case R.id.tv_back:  //返回上一页面
                 finish();

@@ -222,7 +222,7 @@ public class DiaryListAdapter extends BaseAdapterInject<DiaryDataEntity> {
 		}
 
 		@Event({ R.id.ll_diary_item, R.id.civ_user, R.id.tv_star_number })
-		private void onTest1Click(View v) {
+		private void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_diary_item:
 				if (diary != null) {

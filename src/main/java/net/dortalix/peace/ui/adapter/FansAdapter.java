@@ -98,7 +98,7 @@ public class FansAdapter extends BaseAdapterInject<FansEntity> {
          * Both ids route here: a row tap opens the profile, an icon tap toggles following.
          */
         @Event(value = {R.id.rl_fan_item, R.id.iv_type})
-        private void onTest1Click(View view) {
+        private void onClick(View view) {
             switch (view.getId()) {
                 case R.id.rl_fan_item:
                     if (fans != null) {

@@ -96,7 +96,7 @@ public class FansFollowAdapter extends BaseAdapterInject<FansEntity> {
          * A row tap opens the profile; an icon tap toggles following.
          */
         @Event(value = {R.id.rl_fan_item, R.id.iv_type})
-        private void onTest1Click(View view) {
+        private void onClick(View view) {
             switch (view.getId()) {
                 case R.id.rl_fan_item:
                     if (fans != null) {

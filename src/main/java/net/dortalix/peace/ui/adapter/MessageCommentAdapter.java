@@ -106,7 +106,7 @@ public class MessageCommentAdapter extends BaseAdapterInject<MessageListResultEn
 
 
         @Event(value = {R.id.ll_comment_item})
-        private void onTest1Click(View view) {
+        private void onClick(View view) {
             switch (view.getId()) {
                 case R.id.ll_comment_item:
                     if (message != null) {

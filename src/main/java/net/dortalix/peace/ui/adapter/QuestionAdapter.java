@@ -142,7 +142,7 @@ public class QuestionAdapter extends BaseAdapterInject<QuestionResultEntity.Ques
          * passed as strings.
          */
         @Event(value = {R.id.ll_question_item, R.id.civ_user})
-        private void onTest1Click(View v) {
+        private void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_question_item:
                     if (item != null) {

@@ -243,7 +243,7 @@ public class RecommendInfoAdapter extends BaseAdapterInject<RecommendInfoEntity>
          * item.
          */
         @Event({R.id.tv_user_more, R.id.tv2, R.id.view_work, R.id.tv_work_category, R.id.tv_information_more, R.id.view_information, R.id.tv_work_up, R.id.civ_user})
-        private void onTest1Click(View view) {
+        private void onClick(View view) {
             if (item != null) {
                 switch (view.getId()) {
                     case R.id.tv_user_more:

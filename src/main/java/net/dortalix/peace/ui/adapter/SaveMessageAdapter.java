@@ -99,7 +99,7 @@ public class SaveMessageAdapter extends BaseAdapterInject<MessageListResultEntit
          * The click opens the message using generalData from the last successful bind.
          */
         @Event(value = {R.id.ll_save_item})
-        private void onTest1Click(View v) {
+        private void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_save_item:
                     if (item == null) {

@@ -102,7 +102,7 @@ public class SystemMessageAdapter extends BaseAdapterInject<MessageListResultEnt
          * message, and clicking the arrow only expands or collapses the reason.
          */
         @Event(value = {R.id.ll_system_item, R.id.iv_row_show})
-        private void onTest1Click(View v) {
+        private void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_system_item:
                     new MessageBusiness().startMessageActivity(SystemMessageAdapter.this.mContext, systemData);

@@ -98,7 +98,7 @@ public class ThumbMessageAdapter extends BaseAdapterInject<MessageListResultEnti
          * happens while item is null.
          */
         @Event(value = {R.id.ll_thumb_item})
-        private void onTest1Click(View v) {
+        private void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_thumb_item:
                     if (item == null) {

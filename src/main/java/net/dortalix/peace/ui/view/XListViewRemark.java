@@ -131,7 +131,7 @@ public class XListViewRemark extends RelativeLayout {
     }
 
     @Event(value = {R.id.tv_net_refresh})
-    private void onTest1Click(View v){
+    private void onClick(View v){
         // Only tv_net_refresh has a case here. Clicks on any other bound view do nothing.
         switch(v.getId()){
             case R.id.tv_net_refresh:
