@@ -191,13 +191,13 @@ public class BindMobileNumberActivity extends BaseFragmentActivity {
         getUserBusiness().onLoginSuccess(BindMobileNumberActivity.this, result, null, new ShareCallback() {
 
             @Override
-            public void onShareStart(SHARE_MEDIA sHARE_MEDIA) {
+            public void onShareStart(SHARE_MEDIA media) {
                 LoadingDialog.getInstance().dismiss();
                 BindMobileNumberActivity.this.finish();
             }
 
             @Override
-            public void onShareError(StateException error, SHARE_MEDIA sHARE_MEDIA) {
+            public void onShareError(StateException error, SHARE_MEDIA media) {
                 LoadingDialog.getInstance().dismiss();
                 ErrorHandler.handle(BindMobileNumberActivity.this, error);
             }
@@ -206,15 +206,15 @@ public class BindMobileNumberActivity extends BaseFragmentActivity {
 
     /**设置密码输入框输入值可见性*/
     private void setPasswordVisible(boolean visible) {
-		int inpuType;
+		int inputType;
         // The icon's selected state is the single record of whether the password is shown.
         showPasswordIcon.setSelected(visible);
         if (showPasswordIcon.isSelected()) {// 显示明文密码
-            inpuType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT;
+            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT;
         } else {
-            inpuType = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
         }
-        passwordInput.setInputType(inpuType);
+        passwordInput.setInputType(inputType);
     }
 
     /**
