@@ -106,9 +106,9 @@ public class BitmapDetailActivity extends BaseFragmentActivity {
 			private PhotoURLEntity currentEntity;
 
 			@Override
-			public void loadData(PhotoURLEntity arg0, int position) {
-				LogHelp.i(TAG, "position = " + position + "  data = " + arg0);
-				bindPhoto(arg0, position);
+			public void loadData(PhotoURLEntity photo, int position) {
+				LogHelp.i(TAG, "position = " + position + "  data = " + photo);
+				bindPhoto(photo, position);
 			}
 
 			public void bindPhoto(PhotoURLEntity fragment, int position) {
@@ -118,7 +118,7 @@ public class BitmapDetailActivity extends BaseFragmentActivity {
 					// A tap anywhere on a photo closes the whole gallery, not only this page.
 					photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 						@Override
-						public void onViewTap(View arg0, float arg1, float arg2) {
+						public void onViewTap(View view, float x, float y) {
 							finish();
 						}
 					});

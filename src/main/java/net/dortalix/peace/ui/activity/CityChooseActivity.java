@@ -80,9 +80,9 @@ public class CityChooseActivity extends BaseFragmentActivity {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.TouchingLetterListener() {
 
 			@Override
-			public void onLetterChanged(String arg0) {
+			public void onLetterChanged(String letter) {
 				// 该字母首次出现的位置
-				int position = cityAdapter.findPositionByLetter(arg0.substring(0, 1));
+				int position = cityAdapter.findPositionByLetter(letter.substring(0, 1));
 				if (position != -1) {
 					cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				}
@@ -118,7 +118,7 @@ public class CityChooseActivity extends BaseFragmentActivity {
 			locationView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					finishWithCity(CityManager.getInstance().findCityByBCode(location.getCityCode()));
 				}
 			});

@@ -33,12 +33,12 @@ public class CityListAdapter extends BaseAdapterInject<CityEntity> {
 	}
 
 	@Override
-	public int getConvertViewId(int arg0) {
+	public int getConvertViewId(int position) {
 		return R.layout.city_list_item;
 	}
 
 	@Override
-	public ViewHolderInject<CityEntity> getNewHolder(int arg0) {
+	public ViewHolderInject<CityEntity> getNewHolder(int position) {
 		return new CityViewHolder();
 	}
 	
@@ -73,8 +73,8 @@ public class CityListAdapter extends BaseAdapterInject<CityEntity> {
 		private CityEntity city;
 		
 		@Override
-		public void loadData(Object data,int arg1) {
-			bind((CityEntity) data,arg1);
+		public void loadData(Object data,int position) {
+			bind((CityEntity) data,position);
 		}
 
 		public void bind(CityEntity city,int position) {

@@ -30,12 +30,12 @@ public class CityServiceAdapter extends BaseAdapterInject<CityEntity> {
 	}
 
 	@Override
-	public int getConvertViewId(int arg0) {
+	public int getConvertViewId(int position) {
 		return R.layout.city_service_item;
 	}
 
 	@Override
-	public ViewHolderInject<CityEntity> getNewHolder(int arg0) {
+	public ViewHolderInject<CityEntity> getNewHolder(int position) {
 		return new CityServiceViewHolder();
 	}
 
@@ -49,8 +49,8 @@ public class CityServiceAdapter extends BaseAdapterInject<CityEntity> {
 		private CityEntity city;
 
 		@Override
-		public void loadData(Object data, int arg1) {
-			bind((CityEntity) data, arg1);
+		public void loadData(Object data, int position) {
+			bind((CityEntity) data, position);
 		}
 
 		public void bind(CityEntity city, int position) {

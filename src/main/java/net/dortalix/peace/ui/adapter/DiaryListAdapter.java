@@ -119,13 +119,13 @@ public class DiaryListAdapter extends BaseAdapterInject<DiaryDataEntity> {
 		private DiaryDataEntity diary;
 
 		@Override
-		public void loadData(Object data, int arg1) {
-			bind((DiaryDataEntity) data, arg1);
+		public void loadData(Object data, int position) {
+			bind((DiaryDataEntity) data, position);
 		}
 
-		public void bind(DiaryDataEntity diary, int arg1) {
+		public void bind(DiaryDataEntity diary, int position) {
 			this.diary = diary;
-			this.position = arg1;
+			this.position = position;
 			if (diary != null) {
 				// Cleared first so a recycled row never shows the previous user's avatar while the
 				// new one loads.

@@ -28,12 +28,12 @@ public class DiscoverCategoryAdapter extends BaseAdapterInject<DiscoverCategoryE
 	}
 
 	@Override
-	public int getConvertViewId(int arg0) {
+	public int getConvertViewId(int position) {
 		return R.layout.discover_category_item;
 	}
 
 	@Override
-	public ViewHolderInject<DiscoverCategoryEntity> getNewHolder(int arg0) {
+	public ViewHolderInject<DiscoverCategoryEntity> getNewHolder(int position) {
 
 		return new CategoryViewHolder();
 	}
@@ -46,11 +46,11 @@ public class DiscoverCategoryAdapter extends BaseAdapterInject<DiscoverCategoryE
 		private DiscoverCategoryEntity category;
 
 		@Override
-		public void loadData(Object data, int arg1) {
-			bind((DiscoverCategoryEntity) data, arg1);
+		public void loadData(Object data, int position) {
+			bind((DiscoverCategoryEntity) data, position);
 		}
 
-		public void bind(DiscoverCategoryEntity category, int arg1) {
+		public void bind(DiscoverCategoryEntity category, int position) {
 			this.category = category;
 			// A null category leaves the recycled row's previous icon.
 			if (category != null) {

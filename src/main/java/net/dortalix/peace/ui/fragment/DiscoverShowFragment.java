@@ -244,8 +244,8 @@ public class DiscoverShowFragment extends BaseVpFragment {
             ImageLoader.displayImage(getDiscoveryData().getPhoto(), backImage, ImageLoader.getDisplayOptions(),
                     new SimpleImageLoadingListener() {
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    super.onLoadingComplete(arg0, arg1, arg2);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     layoutTags();
                 }
             });
@@ -346,11 +346,11 @@ public class DiscoverShowFragment extends BaseVpFragment {
                             new CyanRequestListener() {
 
                                 @Override
-                                public void onRequestSucceeded(Object obj) {
-                                    onCommentSubmitted((SubmitResp) obj);
+                                public void onRequestSucceeded(Object response) {
+                                    onCommentSubmitted((SubmitResp) response);
                                 }
 
-                                public void onCommentSubmitted(SubmitResp arg0) {
+                                public void onCommentSubmitted(SubmitResp response) {
                                     LogHelp.i(logTag, "发布评论成功");
                                     // Forcing the reload bypasses the 25-comment limit so the new
                                     // comment is fetched, and the bubbles are switched on to show
@@ -361,9 +361,9 @@ public class DiscoverShowFragment extends BaseVpFragment {
                                 }
 
                                 @Override
-                                public void onRequestFailed(CyanException arg0) {
-                                    LogHelp.e(logTag, arg0.error_code + "   " + arg0.error_msg);
-                                    LogHelp.e(logTag, arg0);
+                                public void onRequestFailed(CyanException exception) {
+                                    LogHelp.e(logTag, exception.error_code + "   " + exception.error_msg);
+                                    LogHelp.e(logTag, exception);
                                 }
                             });
                 }
@@ -590,7 +590,7 @@ public class DiscoverShowFragment extends BaseVpFragment {
                                     ErrorHandler.loadAvatar(avatarView0, comment.getPassport().getImg_url(), "F");
                                 }
                             }
-                            nineView(bubble0Layout);
+                            animateBubble(bubble0Layout);
                             bubble0Layout.invalidate();
 
                         }
@@ -608,7 +608,7 @@ public class DiscoverShowFragment extends BaseVpFragment {
                                     ErrorHandler.loadAvatar(avatarView1, comment.getPassport().getImg_url(), "F");
                                 }
                             }
-                            nineView(bubble1Layout);
+                            animateBubble(bubble1Layout);
                             bubble1Layout.invalidate();
                         }
                         break;
@@ -625,7 +625,7 @@ public class DiscoverShowFragment extends BaseVpFragment {
                                     ErrorHandler.loadAvatar(avatarView2, comment.getPassport().getImg_url(), "F");
                                 }
                             }
-                            nineView(bubble2Layout);
+                            animateBubble(bubble2Layout);
                             bubble2Layout.invalidate();
                         }
                         break;
@@ -635,19 +635,19 @@ public class DiscoverShowFragment extends BaseVpFragment {
     }
 
     @SuppressLint("NewApi")
-    private void nineView(View view) {
+    private void animateBubble(View view) {
         // The bubble rises from 75 dp to -20 dp over 3200 ms and fades over 3000 ms. It grows from
         // zero over the first 500 ms around a pivot at (5 dp, 28 dp). Each bubble is reused every
         // 3 x 800 = 2400 ms, before this set ends, so a new set starts on it while the old one may
         // still be running.
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator nina1 = ObjectAnimator.ofFloat(view, "translationY", dp2px(75), dp2px(-20)).setDuration(3200);
-        ObjectAnimator nina2 = ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(3000);
-        ObjectAnimator num3 = ObjectAnimator.ofFloat(view, "scaleX", 0, 1).setDuration(500);
+        ObjectAnimator rise = ObjectAnimator.ofFloat(view, "translationY", dp2px(75), dp2px(-20)).setDuration(3200);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(3000);
+        ObjectAnimator growX = ObjectAnimator.ofFloat(view, "scaleX", 0, 1).setDuration(500);
         ViewHelper.setPivotX(view, dp2px(5));
-        ObjectAnimator num4 = ObjectAnimator.ofFloat(view, "scaleY", 0, 1).setDuration(500);
+        ObjectAnimator growY = ObjectAnimator.ofFloat(view, "scaleY", 0, 1).setDuration(500);
         ViewHelper.setPivotY(view, dp2px(28));
-        animatorSet.playTogether(nina1, nina2, num3, num4);
+        animatorSet.playTogether(rise, fade, growX, growY);
         animatorSet.start();
     }
 

@@ -147,10 +147,10 @@ public class FavorNewsFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 列表带有头部，位置需减一
         startActivity(new Intent(activity, InfoDetailActivity.class).putExtra(AppKeys.IntentExtras.showInfoId,
-                String.valueOf(adapter.getItem(arg2 - 1).getInfo_id())));
+                String.valueOf(adapter.getItem(position - 1).getInfo_id())));
 
     }
 

@@ -79,7 +79,7 @@ public class SwitchView extends RelativeLayout {
         rightView.setGravity(Gravity.CENTER);
         rightView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectTab(2);
             }
         });
