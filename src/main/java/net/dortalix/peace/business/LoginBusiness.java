@@ -193,7 +193,7 @@ public class LoginBusiness {
 		// Clears only local state: login info, token and user info. No request is made, and the
 		// method always returns true.
 		LoginManager.getInstance().saveLoginInfo((LoginInfoEntity) null);
-		LoginManager.getInstance().setToken((String) null);
+		LoginManager.getInstance().setToken(null);
 		LoginManager.getInstance().saveUserInfo((UserInfoEntity) null);
 		return true;
 	}

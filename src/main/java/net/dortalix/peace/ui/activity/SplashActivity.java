@@ -2,7 +2,6 @@ package net.dortalix.peace.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -105,14 +104,14 @@ public class SplashActivity extends BaseFragmentActivity {
      */
     public DisplayImageOptions buildDisplayOptions(int mInAnimationDuration){
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageOnLoading((Drawable) null)
-                .showImageForEmptyUri((Drawable) null)
+                .showImageOnLoading(null)
+                .showImageForEmptyUri(null)
                 .showImageOnFail(null)
                 .displayer(new FadeInBitmapDisplayer(mInAnimationDuration))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .extraForDownloader((Object) null)
+                .extraForDownloader(null)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         return options;
