@@ -29,8 +29,7 @@ public class ApiRequest {
 	public <Reply extends BaseReplyEntity> RequestHandle send(final Context cxt, String url, JsonObject requestParam
 			, final Class<Reply> replyType
 			,final ResponseCallback<Reply> callback){
-		RequestHandle rh = sendRequest(cxt, url, requestParam, replyType, callback);
-        return rh;
+		return sendRequest(cxt, url, requestParam, replyType, callback);
 	}
 	
 	private <Reply extends BaseReplyEntity> RequestHandle sendRequest(final Context cxt, final String url, JsonObject requestParam
