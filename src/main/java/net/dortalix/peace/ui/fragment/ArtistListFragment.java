@@ -4,6 +4,7 @@ import net.dortalix.peace.R;
 import net.dortalix.peace.base.BaseSaveFragment;
 import net.dortalix.peace.common.TypeCom;
 import net.dortalix.peace.manager.ConfigManager;
+import net.dortalix.peace.ui.activity.ShowActivity;
 import net.dortalix.peace.ui.view.ShowWebView2;
 
 import org.xutils.view.annotation.ViewInject;
@@ -44,15 +45,15 @@ public class ArtistListFragment extends BaseSaveFragment {
                 //美容师
                 webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.ARTISAN_BEAUTY_URL));
                 break;
-            case 10:
+            case ShowActivity.CHANNEL_HAIR:
                 //美发师排行
                 webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.CHANNEL_HAIR_RANK_URL));
                 break;
-            case 11:
+            case ShowActivity.CHANNEL_NAIL:
                 //美甲师排行
                 webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.CHANNEL_NAIL_RANK_URL));
                 break;
-            case 12:
+            case ShowActivity.CHANNEL_BEAUTY:
                 //美容师排行
                 webView.loadUrl(ConfigManager.getInstance().buildUrl(TypeCom.UrlType.CHANNEL_BEAUTY_RANK_URL));
                 break;
