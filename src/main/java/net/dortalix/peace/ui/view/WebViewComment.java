@@ -96,16 +96,16 @@ public class WebViewComment extends LinearLayout {
                 //cmd:comment/topic_id=${topicId}&hint=${hintUTF8Str}&reply_id=${replyId}
                 //解析命令
                 if (url.startsWith(topicIdPrefix)) {
-                    // Expected form: cmd:comment/topic_id=12&hint=abc&reply_id=7. Here temp
+                    // Expected form: cmd:comment/topic_id=12&hint=abc&reply_id=7. Here params
                     // becomes "12&hint=abc&reply_id=7", topicIdStr "12", hint "abc" and reply_id
                     // 7.
-                    String temp = url.substring(topicIdPrefix.length());
-                    int index = temp.indexOf(hintParam);
+                    String params = url.substring(topicIdPrefix.length());
+                    int index = params.indexOf(hintParam);
                     String hintEncoding = null;
                     // Without &hint= the whole command is ignored: no hint, no focus, no keyboard.
                     if (index >= 0) {
-                        String topicIdStr = temp.substring(0, index);
-                        hintEncoding = temp.substring(index + hintParam.length());
+                        String topicIdStr = params.substring(0, index);
+                        hintEncoding = params.substring(index + hintParam.length());
                         //解析解析hint中有可能分离出的reply_id
                         index = hintEncoding.indexOf(replyIdParam);
                         if(index >= 0) {
