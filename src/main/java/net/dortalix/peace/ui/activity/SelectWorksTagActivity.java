@@ -110,13 +110,11 @@ public class SelectWorksTagActivity extends BaseFragmentActivity {
             for (TagEntity tag : tags) {
                 tag.setIs_selected("N");
                 for (TagEntity selected : selectedList) {
-                    // Each tag ends "Y" on the first matching id. Otherwise it ends "N" from the
-                    // last comparison.
+                    // Each tag ends "Y" on the first matching id. Otherwise it keeps the "N" set
+                    // above.
                     if (selected.getTag_id() == tag.getTag_id()) {
                         tag.setIs_selected("Y");
                         break;
-                    } else {
-                        tag.setIs_selected("N");
                     }
                 }
             }
