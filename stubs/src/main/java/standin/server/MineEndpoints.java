@@ -97,6 +97,28 @@ final class MineEndpoints {
             Collections.reverse(rows);
             return rows;
         });
+        // new-message flags: for all messages and for each type, the newest msg_id and whether it is
+        // past the <type>_last_id the device sent
+        server.on(ApiUrls.messageNewPointUrl, call -> {
+            List<JsonObject> mine = store.where("messages", "user_id", id(call.login(), "user_id"));
+            JsonObject status = new JsonObject();
+            JsonObject lastIds = new JsonObject();
+            for (String type : new String[] {"allmsg", "thumb_up", "favorite", "comment", "system"}) {
+                long last = call.num(type + "_last_id", 0);
+                long newest = last;
+                for (JsonObject row : mine) {
+                    if ("allmsg".equals(type) || type.equals(text(row, "type"))) {
+                        newest = Math.max(newest, row.get("msg_id").getAsLong());
+                    }
+                }
+                status.addProperty(type + "_exist", newest > last ? "1" : "0");
+                lastIds.addProperty(type + "_last_id", newest);
+            }
+            JsonObject data = new JsonObject();
+            data.add("new_msg_status", status);
+            data.add("msg_last_ids", lastIds);
+            return data;
+        });
         // favourites {user_id, type, id}: type 2 discoveries (pictures), 3 infos (news); newest first
         server.on(ApiUrls.favoriteDiscoveryListUrl, call -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();

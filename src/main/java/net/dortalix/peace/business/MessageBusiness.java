@@ -81,7 +81,7 @@ public class MessageBusiness {
         JsonElement commonElement = new Gson().toJsonTree(messageLastIdEntity);
         root.add("data", commonElement);
         
-        String url = ApiUrls.messageListUrl;
+        String url = ApiUrls.messageNewPointUrl;
         new ApiRequest().send(HappyApp.getInstance(), url, root, MessageNewPointResultEntity.class, new ResponseCallback<MessageNewPointResultEntity>() {
             
             // The ids are saved first, so the next sync asks only for messages after this reply.

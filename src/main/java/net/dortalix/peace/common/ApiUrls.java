@@ -96,6 +96,7 @@ public class ApiUrls {
 
     // 消息
     public static final String messageListUrl = BASE + "message/list";
+    public static final String messageNewPointUrl = BASE + "message/new_point";
 
     // 订单
     public static final String orderServiceDatesUrl = BASE + "order/service_dates";

@@ -1,5 +1,7 @@
 package net.dortalix.peace.common;
 
+import android.net.Uri;
+
 /**
  * 服务器设置
  */
@@ -19,4 +21,14 @@ public class ServerConfig {
      * 上传文件（OSS）的服务地址，对象地址为它后面跟 "<bucket>/<对象路径>"；指向替身服务器的 oss/
      */
     public static final String ossHost = BASE + "oss/";
+
+    /**
+     * 页面是否来自 BASE 所在的服务器（协议、主机、端口都相同）；只有这样的页面能发命令、拿到登录令牌
+     */
+    public static boolean isOwnPage(String url) {
+        Uri own = Uri.parse(BASE);
+        Uri page = Uri.parse(url == null ? "" : url);
+        return own.getScheme().equalsIgnoreCase(page.getScheme()) && own.getHost().equalsIgnoreCase(page.getHost())
+                && own.getPort() == page.getPort();
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dortalix.peace.StartTour.click;
+import static net.dortalix.peace.StartTour.find;
 import static net.dortalix.peace.StartTour.fragment;
 import static net.dortalix.peace.StartTour.intent;
 import static net.dortalix.peace.StartTour.nextStarted;
@@ -261,6 +262,30 @@ public class HomeJobsTest extends ServerTest {
         Intent user = next(main);
         assertEquals(PersonalDetailsActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("2", user.getStringExtra(AppKeys.IntentExtras.showUserId));
+    }
+
+    @Test
+    public void channelAndDiscoveryPagesComeBackWhenTheScreenIsRecreated() {
+        CityEntity city = new CityEntity();
+        city.setCode("330100");
+        CityManager.getInstance().saveCurrentCity(city);
+        new LaunchBusiness().loadConfig();
+        StartTour.waitFor(() -> ConfigManager.getInstance().getConfig() != null);
+        ActivityController<ShowActivity> channel = Robolectric.buildActivity(ShowActivity.class,
+                intent(ShowActivity.class).putExtra(AppKeys.IntentExtras.showActivityCategory, 1)).setup();
+        channel.recreate();
+        StartTour.waitFor(() -> find(channel.get().getWindow().getDecorView(), "阿杰作品") != null);
+        assertTrue(loadedUrls(channel.get()).toString(), loadedUrls(channel.get()).toString().contains("h5/channel_hair_rank_url"));
+
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class,
+                intent(MainFragmentActivity.class)).setup();
+        click(main.get().findViewById(R.id.tv_red));
+        ViewPager pager = fragment(main.get(), DiscoverFragment.class).getView().findViewById(R.id.vp_discover);
+        StartTour.waitFor(() -> pager.getAdapter().getCount() == 5);
+        StartTour.idle(0);
+        main.recreate();
+        StartTour.idle(0);
+        assertTrue(StartTour.screen(main.get()), StartTour.screen(main.get()).contains("夏日清爽短发"));
     }
 
     static DiscoverShowFragment page(ViewPager pager, int index) {

@@ -164,7 +164,7 @@ public class tmpActivity extends BaseFragmentActivity implements
 		if (getIntent() != null) {
 			ApplyUpdateArtisanInfoResultEntity.ApplyUpdateArtisanInfoExtraEntity o = (ApplyUpdateArtisanInfoResultEntity.ApplyUpdateArtisanInfoExtraEntity) getIntent()
 					.getSerializableExtra(AppKeys.IntentExtras.updateArtistExtraEntity);
-			isEditing = true;
+			isEditing = o != null;
 			if (o != null) {
 				fillApplyInfo(o);
 			}

@@ -1,5 +1,7 @@
 package net.dortalix.peace.ui.fragment;
 
+import android.os.Bundle;
+
 import net.dortalix.peace.R;
 import net.dortalix.peace.base.BaseSaveFragment;
 import net.dortalix.peace.common.TypeCom;
@@ -10,7 +12,8 @@ import net.dortalix.peace.ui.view.ShowWebView2;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Web page listing artisans; which page is loaded is chosen by the type passed in the constructor.
+ * Web page listing artisans; which page is loaded is chosen by the type passed in the constructor,
+ * which keeps it in the arguments so that a fragment the system recreates loads the same page.
  */
 public class ArtistListFragment extends BaseSaveFragment {
     @ViewInject(R.id.webView)
@@ -18,8 +21,14 @@ public class ArtistListFragment extends BaseSaveFragment {
 
     int artisanType;
 
+    public ArtistListFragment() {
+    }
+
     public ArtistListFragment(int artisanType){
         this.artisanType = artisanType;
+        Bundle args = new Bundle();
+        args.putInt("artisanType", artisanType);
+        setArguments(args);
     }
 
     @Override
@@ -30,6 +39,7 @@ public class ArtistListFragment extends BaseSaveFragment {
     @Override
     public void initViews() {
         super.initViews();
+        artisanType = getArguments().getInt("artisanType");
         // Types 0 to 2 load the hair, nail and beauty artist lists, and 10 to 12 load the matching
         // ranking lists. Any other value leaves the web view empty.
         switch(artisanType){

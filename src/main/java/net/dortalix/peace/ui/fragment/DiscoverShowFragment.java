@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
@@ -125,12 +127,15 @@ public class DiscoverShowFragment extends BaseVpFragment {
     }
 
     /**
-     * Data arrives only through this constructor; the no-argument one leaves position and
-     * discoveryData unset.
+     * Data arrives only through this constructor, which also keeps discoveryData in the arguments;
+     * a fragment the system recreates with the no-argument one reads it back in initViews.
      */
     public DiscoverShowFragment(int position, DiscoveryDataEntity discoveryData) {
         this.position = position;
         this.discoveryData = discoveryData;
+        Bundle args = new Bundle();
+        args.putString("discoveryData", new Gson().toJson(discoveryData));
+        setArguments(args);
     }
 
     @Override
@@ -142,6 +147,9 @@ public class DiscoverShowFragment extends BaseVpFragment {
     @Override
     public void initViews() {
         super.initViews();
+        if (discoveryData == null) {
+            discoveryData = new Gson().fromJson(getArguments().getString("discoveryData"), DiscoveryDataEntity.class);
+        }
         cyanSdk = CyanSdk.getInstance(activity);
         bindDiscoveryInfo();
 

@@ -1,6 +1,7 @@
 package net.dortalix.peace.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -52,11 +53,14 @@ public class WorksListChildFragment extends BaseSaveFragment implements AdapterV
     private String currentCityCode;
     private String resultCityCode;
 
-    private WorksListChildFragment() {
+    public WorksListChildFragment() {
     }
 
     public WorksListChildFragment(long tagId) {
         this.tagId = tagId;
+        Bundle args = new Bundle();
+        args.putLong("tagId", tagId);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +78,7 @@ public class WorksListChildFragment extends BaseSaveFragment implements AdapterV
     @Override
     public void initViews() {
         super.initViews();
+        tagId = getArguments().getLong("tagId");
 
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this, TAG);

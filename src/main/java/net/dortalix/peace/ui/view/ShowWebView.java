@@ -20,6 +20,7 @@ import net.dortalix.peace.base.StateException;
 import net.dortalix.peace.business.FollowBusiness;
 import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.AppKeys;
+import net.dortalix.peace.common.ServerConfig;
 import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.ShareInfoEntity;
@@ -275,6 +276,9 @@ public class ShowWebView extends WebView {
                 boolean flag = true;
                 if (!TextUtils.isEmpty(url) && isAutoUrl()) {
                     if (url.startsWith("cmd")) {
+                        if (!ServerConfig.isOwnPage(view.getUrl())) {
+                            return true;
+                        }
                         handleCommand(url);
                         if (null != urlCmdListener) {
                             urlCmdListener.onCommand(url);

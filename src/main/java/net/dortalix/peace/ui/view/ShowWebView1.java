@@ -27,6 +27,7 @@ import net.dortalix.peace.business.LoginBusiness;
 import net.dortalix.peace.business.AlbumPickBusiness;
 import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.CommonConstants;
+import net.dortalix.peace.common.ServerConfig;
 import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.ShareInfoEntity;
@@ -550,6 +551,9 @@ public class ShowWebView1 extends WebView {
                 }
 
                 if (url.startsWith("cmd")) {
+                    if (!ServerConfig.isOwnPage(webView.getUrl())) {
+                        return true;
+                    }
 
                     handleCmd(url);
 

@@ -32,6 +32,7 @@ import net.dortalix.peace.business.LoginBusiness;
 import net.dortalix.peace.business.AlbumPickBusiness;
 import net.dortalix.peace.callback.ResponseCallback;
 import net.dortalix.peace.common.CommonConstants;
+import net.dortalix.peace.common.ServerConfig;
 import net.dortalix.peace.entity.BaseReplyEntity;
 import net.dortalix.peace.entity.BitmapDetailEntity;
 import net.dortalix.peace.entity.ShareInfoEntity;
@@ -507,7 +508,7 @@ public class ShowWebView2 extends WebView {
 		String url = getUrl();
 		if (!TextUtils.isEmpty(url)) {
 			String sid = LoginManager.getInstance().getToken();
-			if (!TextUtils.isEmpty(sid)) {
+			if (!TextUtils.isEmpty(sid) && ServerConfig.isOwnPage(url)) {
 				if (url == null) {
 					url = "";
 				}
@@ -584,6 +585,9 @@ public class ShowWebView2 extends WebView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!TextUtils.isEmpty(url) && isAutoUrl()) {
 					if (url.startsWith("cmd")) {
+						if (!ServerConfig.isOwnPage(view.getUrl())) {
+							return true;
+						}
 						handleCommand(url);
 
 						if (urlCommandListener != null) {

@@ -18,15 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.peace.help.DataHelper;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
+import net.dortalix.peace.HappyApp;
 import net.dortalix.peace.R;
 import net.dortalix.peace.ServerTest;
 import net.dortalix.peace.StartTour;
 import net.dortalix.peace.business.CommunityBusiness;
+import net.dortalix.peace.business.MessageBusiness;
+import net.dortalix.peace.common.PreferenceKeys;
+import net.dortalix.peace.entity.result.MessageNewPointResultEntity;
 import net.dortalix.peace.manager.LoginManager;
 import net.dortalix.peace.manager.MessageCounter;
 
@@ -99,6 +104,21 @@ public class MessageJobsTest extends ServerTest {
         Intent opened = nextStarted();
         assertEquals(WorksDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(workId), opened.getStringExtra("showWorksId"));
+    }
+
+    @Test
+    public void newPointSyncKeepsTheNewestMessageIdOfEachType() {
+        signIn(1);
+        JsonObject notice = server.store.message(1, "system", new JsonObject());
+        new MessageBusiness().syncNewPoint(null, null);
+        StartTour.waitFor(() -> lastIds() != null);
+        assertEquals(notice.get("msg_id").getAsInt(), lastIds().getSystem_last_id());
+        assertEquals(0, lastIds().getComment_last_id());
+    }
+
+    private static MessageNewPointResultEntity.MessageLastIdEntity lastIds() {
+        return DataHelper.getInstance().getSharedPreference(HappyApp.getInstance())
+                .getDao(PreferenceKeys.messageLastId, MessageNewPointResultEntity.MessageLastIdEntity.class);
     }
 
     @Test

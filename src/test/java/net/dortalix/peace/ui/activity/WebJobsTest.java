@@ -165,6 +165,23 @@ public class WebJobsTest extends ServerTest {
     }
 
     @Test
+    public void anOutsidePageSendsNoCommandsAndGetsNoToken() {
+        String sid = signIn(1);
+        ShowWebView2 outside = StartTour.start(intent(CommonWebActivity.class)
+                .putExtra(AppKeys.IntentExtras.toUrlShow, new UrlEntity().setUrl_show("http://example.com/page"))).findViewById(R.id.swv_show);
+        assertFalse(outside.getUrl(), outside.getUrl().contains(sid));
+        send(outside, "cmd:follow/user_id=2");
+        send(outside, "cmd:detail/user_id=2");
+        assertNull(nextStarted());
+
+        ShowWebView2 own = openPage(CommonWebActivity.class).findViewById(R.id.swv_show);
+        assertTrue(own.getUrl(), own.getUrl().contains("sid=" + sid));
+        send(own, "cmd:follow/user_id=2");
+        StartTour.waitFor(() -> own.getUrl().endsWith("/follow/ok"));
+        assertFalse(outside.getUrl(), outside.getUrl().endsWith("/follow/ok"));
+    }
+
+    @Test
     public void commentBarRepliesPostsAndPraises() {
         signIn(1);
         Activity diary = StartTour.start(intent(DiaryDetailActivity.class)
